@@ -1,0 +1,50 @@
+package com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.daldanix.android.studiosystem.R;
+
+public class HyuSkladActivity_ViewBinding implements Unbinder {
+    private HyuSkladActivity target;
+
+    @UiThread
+    public HyuSkladActivity_ViewBinding(HyuSkladActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public HyuSkladActivity_ViewBinding(HyuSkladActivity target, View source) {
+        this.target = target;
+
+        target.toolbarBasic = Utils.findRequiredViewAsType(source, R.id.toolbarBasic, "field 'toolbarBasic'", Toolbar.class);
+        target.uiInputSource = Utils.findRequiredViewAsType(source, R.id.uiInputSource, "field 'uiInputSource'", MaterialEditText.class);
+        target.uiInputProduct = Utils.findRequiredViewAsType(source, R.id.uiInputProduct, "field 'uiInputProduct'", MaterialEditText.class);
+        target.uiInputIlosc = Utils.findRequiredViewAsType(source, R.id.uiInputIlosc, "field 'uiInputIlosc'", MaterialEditText.class);
+        target.uiInputDestination = Utils.findRequiredViewAsType(source, R.id.uiInputDestination, "field 'uiInputDestination'", MaterialEditText.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        HyuSkladActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbarBasic = null;
+        target.uiInputSource = null;
+        target.uiInputProduct = null;
+        target.uiInputIlosc = null;
+        target.uiInputDestination = null;
+        target.button = null;
+    }
+}
