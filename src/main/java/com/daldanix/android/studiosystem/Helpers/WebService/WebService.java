@@ -35,7 +35,7 @@ public class WebService extends Application {
     public static void initWs(Context context) {
 
         try {
-            ProviderInstaller.installIfNeeded(RestApiClient.getContext());
+            ProviderInstaller.installIfNeeded(context);
             SSLContext sslContext = null;
             sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
