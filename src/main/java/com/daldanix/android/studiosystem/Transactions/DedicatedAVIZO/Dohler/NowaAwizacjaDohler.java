@@ -1,0 +1,20 @@
+package com.daldanix.android.studiosystem.Transactions.DedicatedAVIZO.Dohler;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPosition;
+
+/**
+ * Nowa awizacja (Dohler).
+ */
+public class NowaAwizacjaDohler extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BigMenuPosition item = (BigMenuPosition) getIntent().getSerializableExtra("MENU_ITEM");
+        if (item != null) setTitle(item.getName());
+    }
+}

@@ -1,0 +1,20 @@
+package com.daldanix.android.studiosystem.Transactions.DedicatedAVIZO;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPosition;
+
+/**
+ * Lista awizacji magazynu na wybrany dzień.
+ */
+public class ListaAwizacji extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BigMenuPosition item = (BigMenuPosition) getIntent().getSerializableExtra("MENU_ITEM");
+        if (item != null) setTitle(item.getName());
+    }
+}
