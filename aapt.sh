@@ -47,7 +47,6 @@ perl -0777 -e '
 find target/aars -path '*/res/values*/*.xml' -exec sed -i -e 's/<id name="\([^"]*\)"\/>/<item type="id" name="\1"\/>/g' \
   -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
 find target/aars -path '*/res/layout*/*.xml' -exec sed -i -e 's/"@id\//"@+id\//g' {} +
-set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${low[@]}" -A target/assets \
   -I "$FRAMEWORK" -J target/generated-sources/r -F target/resources.ap_ \

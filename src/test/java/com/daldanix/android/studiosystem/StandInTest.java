@@ -2,25 +2,49 @@ package com.daldanix.android.studiosystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.daldanix.android.studiosystem.Core.MainActivity;
+import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPosition;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Starts the server stand-in on the port the config_url_* settings name, for each test. */
+/**
+ * Starts the server stand-in on the port the config_url_* settings name, for each test, and goes
+ * the user's way through the app: start, log in, open a menu entry, type and press ENTER.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
 
+    protected static final String USER = "{\"AKTYWNE\":\"true\",\"USERNAME\":\"jan\",\"IMIE\":\"Jan\",\"NAZWISKO\":\"Nowak\",\"MAGAZYN\":\"MG1\","
+            + "\"MAIL\":\"jan@example.com\",\"ROLA\":\"Magazynier\",\"ODDZIAL\":\"O1\",\"ROLASYS\":\"MAG\",\"NRIDODN\":\"17\",\"MPK\":\"500\"}";
+
     protected StandIn server;
+
+    /** The controller of the screen that nextScreen started last, to pause and resume it. */
+    protected static ActivityController<? extends Activity> lastController;
 
     @Before
     public void startStandIn() throws Exception {
@@ -46,5 +70,132 @@ public abstract class StandInTest {
                 throw new RuntimeException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user jan / haslo, active, for every login type (query, web service method, procedure). */
+    protected void givenUser() {
+        for (String object : new String[]{"_USERS", "SessionOnJson", "droid_logowanie"}) {
+            server.rows(object, "[" + USER + "]", "jan", "haslo");
+        }
+    }
+
+    /** Menu rows for every menu build type. */
+    protected void givenMenu(String... rows) {
+        String json = "[" + String.join(",", rows) + "]";
+        server.rows("_menu", json);
+        server.rows("droid_menu", json);
+    }
+
+    /** A menu row; columns are name/value pairs that replace the defaults. */
+    protected static String menuRow(String tag, String... columns) {
+        String[] row = {"TITLE", tag, "ICON", "ikona", "TAG", tag, "DESCRIPTION", "", "BUTTON", "MAGAZYN", "GRUPA", "G",
+                "ENABLED", "true", "GOVIEW", "", "ZAPYTANIESQL", "", "WARUNEKWIDOCZNOSCI", "", "ZAPYTANIECONNECTION", "",
+                "ZAPYTANIETEKST", ""};
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 0; i < row.length; i += 2) {
+            String value = row[i + 1];
+            for (int j = 0; j < columns.length; j += 2) if (columns[j].equals(row[i])) value = columns[j + 1];
+            json.append(i == 0 ? "" : ",").append('"').append(row[i]).append("\":\"").append(value).append('"');
+        }
+        return json.append('}').toString();
+    }
+
+    /** The application and the manifest's launcher activity, as the phone starts them. */
+    protected static Activity startApp() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Types the login and password and presses the login button. */
+    protected static void login(Activity loginScreen, String user, String password) {
+        ((TextView) loginScreen.findViewById(R.id.login_input_name)).setText(user);
+        ((TextView) loginScreen.findViewById(R.id.login_input_password)).setText(password);
+        loginScreen.findViewById(R.id.buttonLogin).performClick();
+    }
+
+    /** Waits for the activity that the given one starts next, and starts it as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T nextScreen(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            lastController = Robolectric.buildActivity(cls, intent).setup();
+            return (T) lastController.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app, logs jan in with the given prefix and waits for the SOAP menu. */
+    protected MainActivity openMenu(String prefix) throws Exception {
+        givenUser();
+        Activity loginScreen = startApp();
+        login(loginScreen, prefix + "jan", "haslo");
+        MainActivity menu = nextScreen(loginScreen);
+        waitFor(() -> menuList(menu).getExpandableListAdapter() != null);
+        return menu;
+    }
+
+    protected static ExpandableListView menuList(Activity menu) {
+        return menu.findViewById(R.id.simpleExpandableList);
+    }
+
+    /** Clicks the menu entry with the given tag, as a user taps it. */
+    protected static void clickEntry(MainActivity menu, String tag) {
+        ExpandableListView list = menuList(menu);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (((BigMenuPosition) adapter.getChild(g, c)).getFRAGMENT_TAG().equals(tag)) {
+                    list.expandGroup(g);
+                    View row = adapter.getChildView(g, c, false, null, list);
+                    list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + tag);
+    }
+
+    /** Opens the screen of a menu entry: the activity it starts. */
+    protected <T extends Activity> T openEntry(MainActivity menu, String tag) {
+        clickEntry(menu, tag);
+        return nextScreen(menu);
+    }
+
+    /** Types into a field and sends ENTER as the hardware scanner does. */
+    protected static void scan(View field, String text) {
+        field.requestFocus();
+        ((TextView) field).setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the Snackbars shown in the activity, oldest first. */
+    protected static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectSnackbars(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectSnackbars(View view, List<String> texts) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -86,6 +86,7 @@ public class MainRestActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMenu(ArrayList<MainMenuItem> menu) {
         aviMenu.hide();
+        positionsList.setVisibility(View.VISIBLE);
         positionsList.setAdapter(new StandardBigMenuAdapter(menu, this));
     }
 
