@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 /**
- * Starts the server stand-in on the port the config_url_* settings name, for each test, and goes
+ * Starts the server stand-in for each test, and goes
  * the user's way through the app: start, log in, open a menu entry, type and press ENTER.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,10 @@ public abstract class StandInTest {
     /** The controller of the screen that nextScreen started last, to pause and resume it. */
     protected static ActivityController<? extends Activity> lastController;
 
+    /** On the port that the SOAP address settings (config_url_*) name. */
     @Before
     public void startStandIn() throws Exception {
-        server = StandIn.start(StandIn.PORT);
+        server = StandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.config_url_demo)).getPort());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("save_url", server.url() + "App_Webservice/StudioSystemWebService.asmx").commit();
     }
