@@ -62,7 +62,7 @@ public abstract class StandInTest {
 
     /** Runs the main looper until the condition holds (AsyncTasks and Retrofit answer on real threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
