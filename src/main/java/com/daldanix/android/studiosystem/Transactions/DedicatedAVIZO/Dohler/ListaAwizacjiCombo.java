@@ -52,7 +52,7 @@ public class ListaAwizacjiCombo extends AppCompatActivity {
     RecyclerView listaAwizo;
     ArrayList<Awizacja> listaAwizacji;
     StandardAwizacjeAdapter myAwizoAdapter;
-    Date calendarSelectedDate;
+    Date calendarSelectedDate = new Date();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd", new Locale("pl", "PL"));
     AlertDialog alertDialog;
 
