@@ -2891,7 +2891,7 @@ public class WebService extends Application {
     public static boolean abc_raport_potwierdz() {
 
         String cSQLCode = "EXEC [CLIENTS_ABC_CUSTOM].[dbo].sp_potwierdz_raporty '@REFNO'"
-                .replace("@USERNAME", StudioUserData.getuUsername())
+                .replace("@REFNO", StudioUserData.getuUsername())
                 ;
 
         Log.e("WebService","abc_raport_potwierdz()");

@@ -246,8 +246,7 @@ public class abcStatsOverviewFragment extends Fragment {
                             // maximum makes the double division Infinity or NaN; intValue turns
                             // those into Integer.MAX_VALUE and 0.
                             myProcentage = ((Double)(valIleJa / valMaxJa * 100)).intValue();
-                            // The team percentage is divided by valMaxJa.
-                            teamProcentage = ((Double)(valIleZespol / valMaxJa * 100)).intValue();
+                            teamProcentage = ((Double)(valIleZespol / valMaxZespol * 100)).intValue();
 
                             // Any colour string other than red, yellow or green, including an
                             // empty one, keeps the blue default.
