@@ -349,8 +349,8 @@ public class pieprzykPZB extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Look for fragment count on back pressed.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+        // No fragments on this screen: back asks before leaving.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.alert_exit))
                     .setMessage(getString(R.string.alert_exit_message))
