@@ -1,6 +1,7 @@
 package com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Pieprzyk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -111,10 +112,37 @@ public class pieprzykWZZTest extends PieprzykTest {
     }
 
     @Test
+    public void palletInputIsCheckedAndFinishingCanBeCancelled() throws Exception {
+        server.rows("f_droid_asortyment", rows(row("NAZWAAS", "Paleta EUR", "NRIDASN", "90", "OPAK", "1")), "5905555");
+        server.rows("f_droid_wz_weryfikacja_odbiorca", rows(row("WYNIK", "1")));
+        server.rows("f_droid_wz_ilosc_palet", rows(row("ILOSC", "0")));
+        View form = openOrder();
+
+        form.findViewById(R.id.button_wzz_palette).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.pallete_ButtonBack).getVisibility());
+        assertEquals("Zeskanowana paleta jest nieodpowiednia.", nextToast(() -> scan(form.findViewById(R.id.palette_Ean), "0000")));
+        assertEquals("Brak lokalizacji.", nextToast(() -> scan(form.findViewById(R.id.palette_Ean), "5905555")));
+        assertEquals(string(R.string.pz_ilosc_zbytNiska), nextToast(() -> scan(form.findViewById(R.id.palette_Quantity), "0")));
+        assertTrue(server.statements("droid_dopisz_dpmag_wzz2").isEmpty());
+        form.findViewById(R.id.pallete_ButtonBack).performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.pallete_LayoutPalette).getVisibility());
+        assertEquals("Pozycja (1 z 2)", subtitle());
+
+        form.findViewById(R.id.button_wzz_save).performClick();
+        waitFor(() -> server.statements("f_droid_wz_ilosc_palet").size() == 1 && dialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals(string(R.string.wzPaletteControl_OK)));
+        pressYes(dialog());
+        assertEquals(string(R.string.alert_exit), title(dialog()));
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(wzz.isFinishing());
+    }
+
+    @Test
     public void eachRefusalAndAWrongArticleShowTheirMessage() throws Exception {
         server.rows("f_droid_asortyment", rows(row("NAZWAAS", "Kminek", "NRIDASN", "78", "OPAK", "1")), "5907777");
         View form = openOrder();
 
+        assertEquals("Zeskanowany asortyment jest nieodpowiedni.", nextToast(() -> scan(form.findViewById(R.id.wzzEanEdit), "0000")));
         assertEquals("Zeskanowano inny asortyment.", nextToast(() -> scan(form.findViewById(R.id.wzzEanEdit), "5907777")));
         scan(form.findViewById(R.id.wzzEanEdit), "5901234");
         waitFor(() -> text(form, R.id.wzzUiSztukWOpak).equals("x 12"));
