@@ -270,6 +270,13 @@ public class lindeStatusBaterii extends AppCompatActivity
     private class saveDocument extends AsyncTask<String, Void, JSONArray> {
         
         @Override
+        protected void onPreExecute() {
+            noweNapiecie = textViewNapiecie.getText().toString();
+            nowePojemnosc = textViewPojemnosc.getText().toString();
+            noweTyp = textViewTyp.getText().toString();
+        }
+        
+        @Override
         protected JSONArray doInBackground(String... args) {
             String params = "EXECUTE linde_status_baterii_zapisz '@USERNAME'," +
                     "'" + sqlEscape(eanInputValue) + "','" + sqlEscape(noweNapiecie) + "','" +

@@ -113,7 +113,7 @@ public class lindeStrKomplZakonczMM extends AppCompatActivity {
             protected JSONArray doInBackground(String... nrdok) {
 
                 // quotes doubled so the document number stays inside the SQL string literal
-                return WebService.getCustomQuery("EXECUTE [dbo].[linde_dpzle_zakoncz*] '"+nrdok[0].replace("'", "''")+"','@USERNAME'");
+                return WebService.getCustomQuery("EXECUTE [dbo].[linde_dpzle_zakoncz] '"+nrdok[0].replace("'", "''")+"','@USERNAME'");
             }
 
             @Override
