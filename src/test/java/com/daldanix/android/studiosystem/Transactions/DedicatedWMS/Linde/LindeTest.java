@@ -18,9 +18,15 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class LindeTest extends StandInTest {
 
     protected <T extends Activity> T openLinde(String tag) throws Exception {
-        givenMenu(menuRow(tag));
-        MainActivity menu = openMenu("linde.");
-        return openEntry(menu, tag);
+        return openEntry(lindeMenu(tag), tag);
+    }
+
+    /** Logs in with linde. to a menu holding entries with these tags. */
+    protected MainActivity lindeMenu(String... tags) throws Exception {
+        String[] rows = new String[tags.length];
+        for (int i = 0; i < tags.length; i++) rows[i] = menuRow(tags[i]);
+        givenMenu(rows);
+        return openMenu("linde.");
     }
 
     /** Picks a spinner row as a user does (raw position: with a hint, the hint is row 0). */
