@@ -2365,7 +2365,7 @@ public class WebService extends Application {
         return Result;
     }
 
-    public static JSONArray linde_PZB(String _REFNO, String cNRIDASN, String cKlient) {
+    public static JSONArray linde_PZB(String _REFNO, String cNRIDASN, String cLokalizacja, String cKlient) {
 
         JSONArray ds = null;
 
@@ -2376,6 +2376,7 @@ public class WebService extends Application {
                 .replace("@REFNO",_REFNO)
                 .replace("@KLIENT",cKlient)
                 .replace("@NRIDASN",cNRIDASN)
+                .replace("@LOKALIZACJA",cLokalizacja)
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 ;
 
