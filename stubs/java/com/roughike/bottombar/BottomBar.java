@@ -12,7 +12,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * A row of {@link BottomBarTab}s read from an xml resource
- * {@code <tabs><tab id="@+id/..." title="..." icon="@drawable/..."/>...</tabs>}. Selecting a
+ * {@code <tabs><tab id="@+id/..." title="..." icon="@drawable/..."/>...</tabs>}, given to setItems or
+ * as the layout attribute {@code app:bb_tabXmlResource}. Selecting a
  * tab other than the current one (selectTabAtPosition or a tap on it) tells the listener its id;
  * setting the listener tells it the current tab at once, if there are tabs.
  */
@@ -28,6 +29,10 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        // as the library: tabs named by the layout attribute bb_tabXmlResource exist from inflation
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("bb_tabXmlResource".equals(attrs.getAttributeName(i))) setItems(attrs.getAttributeResourceValue(i, 0));
+        }
     }
 
     public void setItems(int xmlRes) {

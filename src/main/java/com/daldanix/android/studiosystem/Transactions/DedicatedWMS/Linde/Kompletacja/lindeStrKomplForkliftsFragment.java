@@ -97,7 +97,6 @@ public class lindeStrKomplForkliftsFragment extends Fragment implements lindeStr
         super.onCreate(savedInstanceState);
         // The fragment must be hosted by lindeStrKomplActivity, otherwise this cast throws.
         act = (lindeStrKomplActivity) getActivity();
-        act.registerWSDataUpdateListener(this);
 
         //iBeacon Get
         myBeacons = (StudioSystemApp) getActivity().getApplicationContext();
@@ -106,14 +105,14 @@ public class lindeStrKomplForkliftsFragment extends Fragment implements lindeStr
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Listener is removed here and in onStop but never registered again on return, so after
-        // that the fragment stops getting refresh calls.
+        // Listener is removed here and in onStop, and registered again in onStart on return.
         act.unregisterWSDataUpdateListener(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        act.registerWSDataUpdateListener(this);
     }
 
     @Override
