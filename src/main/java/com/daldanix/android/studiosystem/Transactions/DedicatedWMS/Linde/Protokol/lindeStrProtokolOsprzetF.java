@@ -103,6 +103,8 @@ public class lindeStrProtokolOsprzetF extends Fragment {
                         if (thisView instanceof CheckBox) {
                             CheckBox ch = (CheckBox) thisView;
                             ((lindeStrProtokol) getActivity()).saveProtocolPosition(ch.getTag().toString(), String.valueOf(ch.isChecked()) );
+                            if(ch.isChecked()) osprzet.getJSONObject(i).put("REALIZACJA","1");
+                            else osprzet.getJSONObject(i).put("REALIZACJA","0");
                         }
                     }
                     protokol.put("OSPRZET_UWAGI", textUwagi.getText().toString());
