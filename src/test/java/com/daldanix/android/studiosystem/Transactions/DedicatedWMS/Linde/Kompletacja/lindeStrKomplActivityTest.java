@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -251,28 +252,19 @@ public class lindeStrKomplActivityTest extends StandInTest {
                 server.statements("linde_dpzle_poz_sprawdz").toString());
 
         tab(parts, 3);
-        LinearLayoutRows rows = new LinearLayoutRows(parts.findViewById(R.id.lindeStrKomplPodsContainer));
-        assertEquals("Bateria Hoppecke (B1) | Prostownik Titan (C1) PR-1 | Osprzęt Kaup (T1) OS-1", rows.toString());
+        assertEquals("Bateria Hoppecke (B1) | Prostownik Titan (C1) PR-1 | Osprzęt Kaup (T1) OS-1", summary(parts));
     }
 
     /** The summary rows as "title name code", separated by " | ". */
-    private static final class LinearLayoutRows {
-        private final android.view.ViewGroup container;
-
-        LinearLayoutRows(android.view.ViewGroup container) {
-            this.container = container;
+    private static String summary(Activity kit) {
+        LinearLayout container = kit.findViewById(R.id.lindeStrKomplPodsContainer);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View row = container.getChildAt(i);
+            rows.append(i == 0 ? "" : " | ").append(((TextView) row.findViewById(R.id.lindeStrKomplPodsTitle)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.lindeStrKomplPodsName)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.lindeStrKomplPodsSignal)).getText());
         }
-
-        @Override
-        public String toString() {
-            StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < container.getChildCount(); i++) {
-                View row = container.getChildAt(i);
-                rows.append(i == 0 ? "" : " | ").append(((TextView) row.findViewById(R.id.lindeStrKomplPodsTitle)).getText())
-                        .append(' ').append(((TextView) row.findViewById(R.id.lindeStrKomplPodsName)).getText())
-                        .append(' ').append(((TextView) row.findViewById(R.id.lindeStrKomplPodsSignal)).getText());
-            }
-            return rows.toString().replaceAll(" +\\|", " |").trim();
-        }
+        return rows.toString().replace("  |", " |");
     }
 }
