@@ -120,7 +120,7 @@ public class HyuRozpakowanieKartActivityTest extends CatTest {
         assertFalse(screen.isFinishing());
 
         click(screen.findViewById(R.id.button));
-        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(screen.isFinishing());
     }
