@@ -202,7 +202,7 @@ public class nowaZLActivity extends AppCompatActivity
 
             if (ZRODLO.length() > 0 && EAN.length() > 0 && ILOSC.length() > 0 && CEL.length() > 0)
             {
-                new savePositionAsync().execute("WMS_ZLA", REFNO, ZRODLO, EAN, ZRODLO, ILOSC);
+                new savePositionAsync().execute("WMS_ZLA", REFNO, ZRODLO, EAN, CEL, ILOSC);
             }
             else
             {
