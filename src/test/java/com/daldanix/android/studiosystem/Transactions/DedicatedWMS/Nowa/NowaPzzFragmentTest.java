@@ -34,8 +34,8 @@ public class NowaPzzFragmentTest extends FragmentScreenTest {
     }
 
     private void scanArticle(nowaPzzFragment screen, String ean) {
+        // ENTER moves on to the quantity, and the EAN field losing focus checks the article
         scan(screen.requireView().findViewById(R.id.pzzEanEdit), ean);
-        screen.requireView().findViewById(R.id.pzzIloscEdit).requestFocus();
     }
 
     private void fillAndSave(nowaPzzFragment screen, String quantity, String address) {

@@ -49,6 +49,7 @@ public class NowaWzzFragmentTest extends FragmentScreenTest {
         waitFor(() -> string(R.string.uni_saved).equals(toast()));
         String saved = server.statements("dpzle_dopisz_terminal_wz2").get(0);
         assertTrue(saved, saved.matches("EXEC \\[dbo\\]\\.\\[dpzle_dopisz_terminal_wz2\\]  '\\d+','88','111','4','R-1','WZ/1','\\d+','jan','',''"));
+        waitFor(() -> server.statements("dpzle_wz_pozycje2").size() == 2 && screen.requireView().findViewById(R.id.wzzEanEdit).isEnabled());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class IntersKplFragmentTest extends FragmentScreenTest {
         waitFor(() -> string(R.string.uni_saved).equals(toast()));
         String saved = server.statements("dpzle_dopisz_terminal_kpl2").get(0);
         assertTrue(saved, saved.matches("EXEC \\[dbo\\]\\.\\[dpzle_dopisz_terminal_kpl2\\]  '\\d+','99','111','4','R-1','K-9','ZLK/1','\\d+','jan','',''"));
+        waitFor(() -> server.statements("dpzle_zkl_pozycje2").size() == 2 && screen.requireView().findViewById(R.id.wzzEanEdit).isEnabled());
     }
 
     @Test

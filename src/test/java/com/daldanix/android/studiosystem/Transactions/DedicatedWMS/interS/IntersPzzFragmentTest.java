@@ -39,8 +39,8 @@ public class IntersPzzFragmentTest extends FragmentScreenTest {
     }
 
     private void scanArticle(intersPzzFragment screen, String ean) {
+        // ENTER moves on to the quantity, and the EAN field losing focus checks the article
         scan(screen.requireView().findViewById(R.id.pzzEanEdit), ean);
-        screen.requireView().findViewById(R.id.pzzIloscEdit).requestFocus();
     }
 
     private void fillAndSave(intersPzzFragment screen, String quantity, String address) {

@@ -30,7 +30,7 @@ public class IntersWzkFragmentTest extends FragmentScreenTest {
         assertEquals("", text(screen, R.id.wzkLokalizacjaEdit));
 
         save(screen, "A-01-03");
-        waitFor(() -> server.statements("dpzle_dopisz_terminal_wzk").size() == 2);
+        waitFor(() -> server.statements("_HISTORIA").size() == 2 && screen.requireView().findViewById(R.id.button_wzk_save).isEnabled());
         assertTrue(server.statements("dpzle_dopisz_terminal_wzk").get(1).endsWith("'A-01-03','jan','WZK/1'"));
         assertEquals(1, server.statements("Licznik").size());
     }
