@@ -73,8 +73,12 @@ public class IntersWzzFragmentTest extends FragmentScreenTest {
     }
 
     @Test
-    public void eachRefusalCodeShowsItsMessage() throws Exception {
+    public void badExpiryDateAndEachRefusalCodeShowTheirMessages() throws Exception {
         intersWzzFragment screen = openOrder();
+        scan(screen.requireView().findViewById(R.id.wzzTerminEdit), "2030.13.01");
+        scan(screen.requireView().findViewById(R.id.wzzEanEdit), "111");
+        assertEquals("Niepoprawny format daty", error(screen, R.id.wzzTerminEdit).toString());
+
         String[][] cases = {{"L", string(R.string.uni_wrong_adres)}, {"A", "Brak asortymentu na wskazanej lokalizacji."},
                 {"I", "Sprawdź numer serii oraz termin ważności, brak wskaznej ilości towaru o takich parametrach."}, {"X", "Brak rezerwacji"}};
         for (String[] c : cases) {
@@ -85,6 +89,7 @@ public class IntersWzzFragmentTest extends FragmentScreenTest {
                     && screen.requireView().findViewById(R.id.wzzEanEdit).isEnabled());
             assertEquals(c[1], toast());
         }
+        assertTrue(server.statements("dpzle_dopisz_terminal_wz2").get(0).endsWith("'jan','',''"));
     }
 
     @Test
