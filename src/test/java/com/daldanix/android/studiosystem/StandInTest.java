@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPositio
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,8 +57,13 @@ public abstract class StandInTest {
                 .putString("save_url", server.url() + "App_Webservice/StudioSystemWebService.asmx").commit();
     }
 
+    /** Work the test started still answers from this stand-in, not from the next test's. */
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
