@@ -175,8 +175,9 @@ public class wabarZLAActivity extends AppCompatActivity {
         @Override
         protected JSONArray doInBackground(String... params) {
             // The @REFNO value is not escaped because it comes from the web service, not from user
-            // input. @REFNOPOZ and @USERNAME are not replaced here.
-            final String SQL_EXEC = SQL_SAVE.replace("@LOK_POBR", sqlLiteral(cLokPobr)).replace("@ILOSC",sqlLiteral(cIlosc)).replace("@ADRES",sqlLiteral(cAdres)).replace("@REFNO",docREFNO).replace("@EAN",sqlLiteral(cEAN)).replace("@OPAK",sqlLiteral(cIloscOpak));
+            // input. @REFNOPOZ goes first, or @REFNO would eat part of it; @USERNAME is replaced by
+            // getCustomQuery.
+            final String SQL_EXEC = SQL_SAVE.replace("@REFNOPOZ", pozREFNO).replace("@LOK_POBR", sqlLiteral(cLokPobr)).replace("@ILOSC",sqlLiteral(cIlosc)).replace("@ADRES",sqlLiteral(cAdres)).replace("@REFNO",docREFNO).replace("@EAN",sqlLiteral(cEAN)).replace("@OPAK",sqlLiteral(cIloscOpak));
             return WebService.getCustomQuery(SQL_EXEC);
         }
 
