@@ -24,7 +24,6 @@ import com.daldanix.android.studiosystem.Helpers.Classes.Standard.SsDataTable;
 import com.daldanix.android.studiosystem.Helpers.Classes.Standard.SsListChild;
 import com.daldanix.android.studiosystem.Helpers.Classes.Standard.SsListParent;
 import com.daldanix.android.studiosystem.Helpers.Diagnostics;
-import com.daldanix.android.studiosystem.Helpers.WebService.Rest.RestApiClient;
 import com.daldanix.android.studiosystem.Helpers.WebService.WebService;
 import com.daldanix.android.studiosystem.R;
 
@@ -54,7 +53,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
     @BindView(R.id.buttonLokalizacjeAso) Button buttonLokalizacjeAso;
 
     private String cNRIDASN = "0";
-    private String cNRIDODN = "0";
+    private String cNRIDODN = null;
     private String cRefnoDok ="0";
 
     private BigMenuPosition thisMenuItem;
@@ -160,7 +159,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                             cNRIDODN = String.valueOf(row.optInt("NRIDODN"));
                             uiInputLokalizacja.requestFocus();
                         } catch (Exception e) {
-                            Toast.makeText(RestApiClient.getContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getBaseContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         uiInputKontrahent.setText("");
@@ -168,7 +167,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                         uiInputKontrahent.setError("Brak kontrahenta");
                     }
                 } else {
-                    Toast.makeText(RestApiClient.getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception ex){
             }
@@ -210,7 +209,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                                 uiInputIlosc.requestFocus();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(RestApiClient.getContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getBaseContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         uiInputEAN.setText("");
@@ -218,7 +217,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                         uiInputEAN.setError(getString(R.string.pz_z_wrong_aso));
                     }
                 } else {
-                    Toast.makeText(RestApiClient.getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception ex){
             }
@@ -256,7 +255,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), getString(R.string.uni_saved), Toast.LENGTH_SHORT).show();
                                 clearForm();
                             } else if (ssDataTable.Table().getJSONObject(0).optString("ACH").equalsIgnoreCase("L")) {//ZLY ADRES
-                                Toast.makeText(RestApiClient.getContext(), getString(R.string.uni_wrong_adres), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getBaseContext(), getString(R.string.uni_wrong_adres), Toast.LENGTH_SHORT).show();
                                 uiInputLokalizacja.setText("");
                                 uiInputLokalizacja.setError(getString(R.string.uni_wrong_adres));
                             } else {                                                                    //ERROR

@@ -20,9 +20,9 @@ public abstract class WabarRofoodTest extends StandInTest {
 
     private MainActivity menu;
 
-    /** Opens the menu entry (logging in once) and starts its screen. */
-    protected <T extends Activity> T open(String tag) throws Exception {
-        givenMenu(menuRow(tag));
+    /** Opens the menu entry (logging in once; the columns as in menuRow) and starts its screen. */
+    protected <T extends Activity> T open(String tag, String... columns) throws Exception {
+        givenMenu(menuRow(tag, columns));
         if (menu == null) menu = openMenu("inters.");
         return openEntry(menu, tag);
     }
