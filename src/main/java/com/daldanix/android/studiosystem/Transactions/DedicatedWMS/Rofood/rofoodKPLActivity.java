@@ -558,6 +558,7 @@ public class rofoodKPLActivity extends AppCompatActivity {
 
 
         try {
+            cPosition = whatPosition;
             // The index is kept between 0 and the last element. For example, with 5 positions,
             // pressing next on the fifth leaves cPosition at 4.
             if (cPosition < 0)

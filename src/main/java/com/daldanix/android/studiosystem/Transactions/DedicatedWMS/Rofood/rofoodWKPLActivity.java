@@ -384,6 +384,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
     private void showPositionAt(int position) {
 
        try {
+           cPosition = position;
            if (cPosition < 0)
                cPosition = 0;
 

@@ -191,7 +191,7 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
 
     private void showPositionAt(int cPosition) {
         try {
-
+            this.cPosition = cPosition;
             if (this.cPosition < 0) {
                 this.cPosition = 0;
             }

@@ -57,7 +57,7 @@ public class rofoodKPLActivityTest extends WabarRofoodTest {
     }
 
     @Test
-    public void wrongScanQuantityEachSaveResultAndARefusedDestinationAreTold() throws Exception {
+    public void wrongScanQuantityEachSaveResultAndARefusedDestinationAreToldAndNextGoesOnFromTheReloadedFirstPosition() throws Exception {
         server.rows("dpzle_update_terminal_kpl_op", "[{\"STATUS\":\"ERR: strefa zablokowana\",\"NRIDWMS\":\"88\"}]", "WYD-1");
         rofoodKPLActivity screen = pickingOrder("", "");
         assertEquals("EXEC [dbo].[SP_dpzle_kl_terminal_ro] 'jan'", server.statements("SP_dpzle_kl_terminal_ro").get(0));
@@ -78,6 +78,15 @@ public class rofoodKPLActivityTest extends WabarRofoodTest {
             pick(screen, "C-01", "1590");
             assertEquals(result[1], toastAfter(() -> click(screen, R.id.button_wzz_next)));
         }
+
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kefir"));
+        pick(screen, "C-02", "591");
+        assertEquals(string(R.string.uni_saved), toastAfter(() -> click(screen, R.id.button_wzz_next)));
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Jogurt"));
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kefir"));
 
         click(screen, R.id.button_wzz_save);
         AlertDialog destination = dialogAfter(null);

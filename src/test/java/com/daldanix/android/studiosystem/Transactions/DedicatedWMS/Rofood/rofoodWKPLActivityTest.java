@@ -55,7 +55,10 @@ public class rofoodWKPLActivityTest extends WabarRofoodTest {
     }
 
     @Test
-    public void codeMustStartWithThePositionsCodeAndEachSaveResultIsTold() throws Exception {
+    public void codeMustStartWithThePositionsCodeEachSaveResultIsToldAndNextGoesOnFromTheReloadedFirstPosition() throws Exception {
+        server.rows("SP_dpzle_zkl_pozycje2_ro", "[{\"NAZWAAS\":\"Szynka\",\"POZOSTALO\":\"1.5\",\"EANASN\":\"2500590\",\"KODPCN\":\"590\"},"
+                + "{\"NAZWAAS\":\"Kiełbasa\",\"POZOSTALO\":\"2\",\"EANASN\":\"2500591\",\"KODPCN\":\"591\"},"
+                + "{\"NAZWAAS\":\"Boczek\",\"POZOSTALO\":\"1\",\"EANASN\":\"2500592\",\"KODPCN\":\"592\"}]", "5001", "jan");
         rofoodWKPLActivity screen = pickingOrder();
         assertEquals(string(R.string.pz_z_wrong_aso), toastAfter(() -> pick(screen, "C-01", "2500591012345")));
         assertEquals("", shown(screen, R.id.wzzEanEdit));
@@ -71,5 +74,14 @@ public class rofoodWKPLActivityTest extends WabarRofoodTest {
             pick(screen, "C-01", "5901234");
             assertEquals(result[1], toastAfter(() -> click(screen, R.id.button_wzz_next)));
         }
+
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kiełbasa"));
+        pick(screen, "C-02", "5910001");
+        assertEquals(string(R.string.uni_saved), toastAfter(() -> click(screen, R.id.button_wzz_next)));
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Szynka"));
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kiełbasa"));
     }
 }

@@ -46,7 +46,9 @@ public class rofoodZBKPLActivityTest extends WabarRofoodTest {
     }
 
     @Test
-    public void wrongCodeEachSaveResultAndAnUnansweredCloseAreTold() throws Exception {
+    public void wrongCodeEachSaveResultAndAnUnansweredCloseAreToldAndNextGoesOnFromTheReloadedFirstPosition() throws Exception {
+        server.rows("SP_dpzle_zkl_pozycje2_ro_zb", "[{\"NAZWAAS\":\"Szynka\",\"POZOSTALO\":\"1.5\",\"EANASN\":\"2500590\",\"KODPCN\":\"590\"},"
+                + "{\"NAZWAAS\":\"Kiełbasa\",\"POZOSTALO\":\"2\",\"EANASN\":\"2500591\",\"KODPCN\":\"591\"}]", "5001", "jan");
         rofoodZBKPLActivity screen = collectiveOrder();
         assertEquals(string(R.string.pz_z_wrong_aso), toastAfter(() -> scan(screen.findViewById(R.id.wzzEanEdit), "2500591012345")));
         assertEquals("", shown(screen, R.id.wzzEanEdit));
@@ -59,6 +61,15 @@ public class rofoodZBKPLActivityTest extends WabarRofoodTest {
             scan(screen.findViewById(R.id.wzzEanEdit), "590");
             assertEquals(result[1], toastAfter(() -> click(screen, R.id.button_wzz_next)));
         }
+
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kiełbasa"));
+        scan(screen.findViewById(R.id.wzzEanEdit), "591");
+        assertEquals(string(R.string.uni_saved), toastAfter(() -> click(screen, R.id.button_wzz_next)));
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Szynka"));
+        click(screen, R.id.button_wzz_next);
+        waitFor(() -> shown(screen, R.id.wzzProductName).equals("Kiełbasa"));
 
         assertEquals(string(R.string.uni_went_wrong), toastAfter(() -> click(screen, R.id.button_wzz_save)));
         assertFalse(screen.isFinishing());
