@@ -74,10 +74,13 @@ public abstract class RestStandInTest extends StandInTest {
         server.query(Const.UID_MENU, "[" + String.join(",", rows) + "]");
     }
 
+    /** The login screen that openRestMenu started, to go back to it. */
+    protected Activity loginScreen;
+
     /** Starts the app, selects the saved licence, logs jan in and waits for the REST menu. */
     protected MainRestActivity openRestMenu() throws Exception {
         givenLicence();
-        Activity loginScreen = startApp();
+        loginScreen = startApp();
         ((Spinner) loginScreen.findViewById(R.id.spinnerLicense)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         login(loginScreen, "jan", "haslo");

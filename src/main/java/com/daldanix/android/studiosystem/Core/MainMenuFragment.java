@@ -25,6 +25,7 @@ import com.daldanix.android.studiosystem.Helpers.Classes.Standard.MainMenuParent
 import com.daldanix.android.studiosystem.Helpers.Extenders.StudioUserData;
 import com.daldanix.android.studiosystem.Helpers.Log;
 import com.daldanix.android.studiosystem.Helpers.MailHelper;
+import com.daldanix.android.studiosystem.Helpers.WebService.Rest.Models.Core.MainMenuItem;
 import com.daldanix.android.studiosystem.Helpers.WebService.WebService;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.Transactions.DedicatedAVIZO.Dohler.ListaAwizacjiCombo;
@@ -394,11 +395,11 @@ public class MainMenuFragment extends Fragment {
                 }
 
                 case "STANDARD_PZB": {
-                    startActivityForResult(new Intent(getActivity(), PrzyjecieActivity.class).putExtra("MENU_ITEM", item), 54);
+                    startActivityForResult(new Intent(getActivity(), PrzyjecieActivity.class).putExtra("MENU_ITEM", asMainMenuItem(item)), 54);
                     break;
                 }
                 case "STANDARD_PZ_Z": {
-                    startActivityForResult(new Intent(getActivity(), PrzyjecieZlecenieActivity.class).putExtra("MENU_ITEM", item), 52);
+                    startActivityForResult(new Intent(getActivity(), PrzyjecieZlecenieActivity.class).putExtra("MENU_ITEM", asMainMenuItem(item)), 52);
                     break;
                 }
                 case "STANDARD_INW": {
@@ -775,6 +776,14 @@ public class MainMenuFragment extends Fragment {
 
             }
 
+        }
+
+        /**
+         * Ekrany REST czytają MENU_ITEM jako MainMenuItem: ta sama pozycja menu w ich modelu.
+         */
+        private MainMenuItem asMainMenuItem(BigMenuPosition item) {
+            return new MainMenuItem(item.getGrupa(), item.getFRAGMENT_TAG(), item.getName(), item.getIconName(), item.getButtonPrompt(), null, item.isEnabled(),
+                    item.getDescription(), null, item.getSQL_NAME(), item.getSQL_QUERY(), item.getSQL_QUERY_GROUP(), item.getSQL_PARAMETER(), item.getSQL_PARAMETER_NAME(), null);
         }
 
         /**

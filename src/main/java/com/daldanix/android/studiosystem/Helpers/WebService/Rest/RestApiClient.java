@@ -1,6 +1,8 @@
 package com.daldanix.android.studiosystem.Helpers.WebService.Rest;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.daldanix.android.studiosystem.Helpers.Utilities.LicenseUtilities;
 import com.google.gson.Gson;
@@ -36,6 +38,8 @@ public class RestApiClient {
         client = new Retrofit.Builder()
                 .baseUrl(baseUri)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // odpowiedzi na wątku głównym, jak Retrofit robi to na urządzeniu (ekrany rejestrują się w onResume)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
         return client;
     }
