@@ -338,6 +338,10 @@ public class WydanieActivity extends AppCompatActivity {
             uiInputEan.requestFocus();
             uiInputEan.selectAll();
         }
+        // brak opcji wydania kontroler zgłasza jako "PAL": komunikat na lokalizacji jak dla pustej listy
+        if(exception.startsWith("PAL")){
+            onOpcjeWydaniaRecieved(new ListaPalet(new ArrayList<>()));
+        }
 
         if(exception.startsWith("Błąd podczas wywołania metody.")){
             Toast.makeText(getApplicationContext(), getString(R.string.wms_komunikat_blad_zapis), Toast.LENGTH_SHORT).show();
