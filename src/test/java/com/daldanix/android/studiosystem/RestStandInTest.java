@@ -1,5 +1,6 @@
 package com.daldanix.android.studiosystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,5 +131,13 @@ public abstract class RestStandInTest extends StandInTest {
         waitFor(() -> sent(uid).size() >= count);
         List<JsonObject> all = sent(uid);
         return all.get(all.size() - 1);
+    }
+
+    /** The named parameters in that order, so a comparison shows every value sent (and only those). */
+    protected static String sorted(JsonObject params, String... names) {
+        JsonObject result = new JsonObject();
+        for (String name : names) result.add(name, params.get(name));
+        assertEquals(params.keySet(), result.keySet());
+        return result.toString();
     }
 }

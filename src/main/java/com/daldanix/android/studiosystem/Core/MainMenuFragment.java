@@ -662,7 +662,7 @@ public class MainMenuFragment extends Fragment {
                     break;
                 }
                 case "DAWSTAR_ZLP": {
-                    startActivityForResult(new Intent(getActivity(), DawstarZmianaLokalizacjiPalActivity.class).putExtra("MENU_ITEM", item), 74);
+                    startActivityForResult(new Intent(getActivity(), DawstarZmianaLokalizacjiPalActivity.class).putExtra("MENU_ITEM", asMainMenuItem(item)), 74);
                     break;
                 }
                 // This request code is far outside the two-digit range used by the other entries.

@@ -16,8 +16,11 @@ import com.daldanix.android.studiosystem.Helpers.Extenders.StudioSystemApp;
 import com.daldanix.android.studiosystem.Helpers.Adapters.StandardBigMenuAdapter;
 import com.daldanix.android.studiosystem.Helpers.WebService.Rest.Models.Core.MainMenuItem;
 import com.daldanix.android.studiosystem.R;
+import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Dawstar.DawstarZmianaLokalizacjiPalActivity;
+import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.IKA.WydanieIka2Activity;
 import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.IKA.WydanieIkaActivity;
 import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Mexem.PrzyjecieMexemActivity;
+import com.daldanix.android.studiosystem.Transactions.UniversalUTR.RealizacjaNaprawy;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.KompletacjaActivity;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieActivity;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieZlecenieActivity;
@@ -25,6 +28,7 @@ import com.daldanix.android.studiosystem.Transactions.UniversalWMS.RealizacjaZLA
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.WydanieActivity;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.WydanieKompletacjiActivity;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.WydanieZlecenieActivity;
+import com.daldanix.android.studiosystem.Transactions.UniversalWMS.ZmianaLokalizacjiAsoActivity;
 import com.daldanix.android.studiosystem.Transactions.UniversalWMS.ZmianaLokalizacjiPalActivity;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -113,6 +117,12 @@ public class MainRestActivity extends AppCompatActivity {
             case "WMS_ZLA_1": screen = RealizacjaZLActivity.class; requestCode = Const.MENU_TRANS_CODE_WMS_ZLA_1; break;
             case "IKA_ZWZ_1": screen = WydanieIkaActivity.class; requestCode = Const.MENU_TRANS_CODE_IKA_ZWZ_1; break;
             case "MEXEM_PZB_1": screen = PrzyjecieMexemActivity.class; requestCode = Const.MENU_TRANS_CODE_MEXEM_PZB_1; break;
+            // ekrany bez własnego kodu w Const: TAG z nazw w kodzie, kod transakcji najbliższego rodzeństwa
+            case "WMS_ZLASO_1": screen = ZmianaLokalizacjiAsoActivity.class; requestCode = Const.MENU_TRANS_CODE_WMS_ZL_1; break;
+            case "DAWSTAR_ZLP": screen = DawstarZmianaLokalizacjiPalActivity.class; requestCode = Const.MENU_TRANS_CODE_WMS_ZL_1; break;
+            case "IKA_ZWZ_2": screen = WydanieIka2Activity.class; requestCode = Const.MENU_TRANS_CODE_IKA_ZWZ_1; break;
+            case "IKA_INW_1": screen = com.daldanix.android.studiosystem.Transactions.DedicatedWMS.IKA.InwentaryzacjaActivity.class; requestCode = Const.MENU_TRANS_CODE_WMS_INW_OLD_1; break;
+            case "UTR_NAPRAWA_1": screen = RealizacjaNaprawy.class; requestCode = 0; break;
             default:
                 Toast.makeText(this, getString(R.string.not_included), Toast.LENGTH_LONG).show();
                 return;

@@ -119,12 +119,4 @@ public class PrzyjecieActivityTest extends RestStandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
-
-    /** The named parameters in that order, so a comparison shows every value sent. */
-    static String sorted(JsonObject params, String... names) {
-        JsonObject result = new JsonObject();
-        for (String name : names) result.add(name, params.get(name));
-        assertEquals(params.keySet(), result.keySet());
-        return result.toString();
-    }
 }

@@ -1,7 +1,6 @@
 package com.daldanix.android.studiosystem.Transactions.UniversalWMS;
 
 import static com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieActivityTest.ASO;
-import static com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieActivityTest.sorted;
 import static com.daldanix.android.studiosystem.Transactions.UniversalWMS.WydanieZlecenieActivityTest.TWO_PALLETS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;

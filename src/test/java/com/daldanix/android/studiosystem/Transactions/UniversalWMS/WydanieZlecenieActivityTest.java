@@ -1,6 +1,5 @@
 package com.daldanix.android.studiosystem.Transactions.UniversalWMS;
 
-import static com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieActivityTest.sorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
