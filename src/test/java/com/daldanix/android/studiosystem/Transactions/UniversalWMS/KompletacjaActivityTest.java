@@ -25,7 +25,7 @@ import standin.StandIn;
 /** J17 completion picking (KPL). */
 public class KompletacjaActivityTest extends RestStandInTest {
 
-    static final String ONE_PALLET = "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\"}]";
+    public static final String ONE_PALLET = "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\"}]";
 
     private static MaterialEditText field(Activity screen, int id) {
         return screen.findViewById(id);

@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** J15 issue against an order: WZ (pallet options, quantity) and WZB (saved on the EAN scan). */
 public class WydanieZlecenieActivityTest extends RestStandInTest {
 
-    static final String POSITIONS = "[{\"REFNO\":\"W1\",\"REFNOPOZ\":\"P1\",\"NRDOKUMENTU\":\"ZWZ/5\",\"NAZWA\":\"Odbiorca A\",\"NAZWAAS\":\"Mleko 1L\","
+    public static final String POSITIONS = "[{\"REFNO\":\"W1\",\"REFNOPOZ\":\"P1\",\"NRDOKUMENTU\":\"ZWZ/5\",\"NAZWA\":\"Odbiorca A\",\"NAZWAAS\":\"Mleko 1L\","
             + "\"INDEKS\":\"ML-1\",\"ILOSC\":\"4\",\"PALETA\":\"P0001\",\"LOKALIZACJA\":\"A-01\"},"
             + "{\"REFNO\":\"W1\",\"REFNOPOZ\":\"P2\",\"NRDOKUMENTU\":\"ZWZ/5\",\"NAZWA\":\"Odbiorca A\",\"NAZWAAS\":\"Ser\",\"INDEKS\":\"SR-2\",\"ILOSC\":\"1\"}]";
-    static final String TWO_PALLETS = "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\",\"PALETAOPIS\":\"2 szt.\"},"
+    public static final String TWO_PALLETS = "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\",\"PALETAOPIS\":\"2 szt.\"},"
             + "{\"PALETANUMER\":\"PAL-2\",\"PALETANAZWA\":\"Paleta PAL-2\",\"PALETAOPIS\":\"9 szt.\"}]";
 
     private static MaterialEditText field(Activity screen, int id) {
