@@ -17,6 +17,10 @@ import com.daldanix.android.studiosystem.RestStandInTest;
 import com.google.gson.JsonObject;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,22 +57,30 @@ public class PrzyjecieActivityTest extends RestStandInTest {
     public void positionIsSavedAndTheDocumentConfirmedOnClose() throws Exception {
         server.query(Const.UID_WMS_ZAPISZDOK, "[{\"REFNODOKUMENTU\":\"PZ000123\",\"UWAGI\":\"Zapisano pozycję\",\"KONTROLKA\":\"\"}]");
         server.query(Const.UID_WMS_ZAPISZDOK_NAG, "[{\"REFNODOKUMENTU\":\"PZ000123\",\"UWAGI\":\"Dokument zatwierdzony\",\"KONTROLKA\":\"EXIT\"}]");
-        PrzyjecieActivity screen = open("PARTIA");
+        PrzyjecieActivity screen = open("PARTIA,TERMIN");
         Toolbar toolbar = screen.findViewById(R.id.ToolbarPZW);
         assertEquals("Przyjęcie PZ", toolbar.getTitle().toString());
         assertEquals(View.VISIBLE, field(screen, R.id.uiInputNumerPartii).getVisibility());
-        assertEquals(View.GONE, field(screen, R.id.uiInputTerminWaznosci).getVisibility());
+        assertEquals(View.VISIBLE, field(screen, R.id.uiInputTerminWaznosci).getVisibility());
+        assertEquals(View.GONE, field(screen, R.id.uiInputDataProdukcji).getVisibility());
 
         scanArticleAndPallet(screen);
         assertEquals("1", field(screen, R.id.uiInputIlosc).getText().toString());
         scan(field(screen, R.id.uiInputIlosc), "5");
         scan(field(screen, R.id.uiInputNumerPartii), "L-7");
+        // the expiry date comes from the calendar, which starts at today
+        field(screen, R.id.uiInputTerminWaznosci).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog expiry = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag("Termin ważności");
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), expiry.getMinDate().get(Calendar.DAY_OF_YEAR));
+        screen.onDateSet(expiry, 2030, 0, 15);
+        assertEquals("2030.01.15", field(screen, R.id.uiInputTerminWaznosci).getText().toString());
         scan(field(screen, R.id.uiInputLokalizacja), "A-01-02");
         waitFor(() -> "Przyjęcie PZ (1)".equals(toolbar.getTitle().toString()));
 
         JsonObject saved = sent(Const.UID_WMS_ZAPISZDOK).get(0);
         assertEquals("{\"REFNODOKUMENTU\":\"\",\"EANASN\":\"5901234\",\"NRIDASN\":\"11\",\"PALETATYP\":\"EUR\",\"PALETANUMER\":\"P0001\","
-                + "\"ILOSC\":\"5\",\"NRPARTII\":\"L-7\",\"TERMINWAZNOSCI\":\"\",\"DATAPRODUKCJI\":\"\",\"LOKALIZACJA\":\"A-01-02\",\"TRANSAKCJA\":\"PZ\"}",
+                + "\"ILOSC\":\"5\",\"NRPARTII\":\"L-7\",\"TERMINWAZNOSCI\":\"2030.01.15\",\"DATAPRODUKCJI\":\"\",\"LOKALIZACJA\":\"A-01-02\",\"TRANSAKCJA\":\"PZ\"}",
                 sorted(saved, "REFNODOKUMENTU", "EANASN", "NRIDASN", "PALETATYP", "PALETANUMER", "ILOSC", "NRPARTII", "TERMINWAZNOSCI",
                         "DATAPRODUKCJI", "LOKALIZACJA", "TRANSAKCJA"));
         assertEquals("Zapisano pozycję", toast());
