@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.daldanix.android.studiosystem.Core.MainActivity;
 import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPosition;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -179,6 +180,8 @@ public abstract class StandInTest {
 
     /** Types into a field and sends ENTER as the hardware scanner does. */
     protected static void scan(View field, String text) {
+        // ENTER moves the focus by the views' places on the screen, so the screen is laid out first
+        if (field.getRootView().isLayoutRequested()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         field.requestFocus();
         ((TextView) field).setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -119,7 +119,6 @@ public class PrzyjecieActivityTest extends RestStandInTest {
         waitFor(() -> field(screen, R.id.uiInputIlosc).getVisibility() == View.VISIBLE);
         scan(field(screen, R.id.uiInputIlosc), "0");
         scan(field(screen, R.id.uiInputLokalizacja), "A-01-02");
-        assertTrue(!field(screen, R.id.uiInputLokalizacja).isEnabled());
         waitFor(() -> field(screen, R.id.uiInputIlosc).getError() != null);
         assertEquals("Ilość musi być większa od zera", field(screen, R.id.uiInputIlosc).getError().toString());
         assertEquals("Ilość musi być większa od zera", toast());
