@@ -33,6 +33,7 @@ public class pieprzykPWTest extends PieprzykTest {
         assertEquals(day(30), text(pw, R.id.uiInputTermin));
         scan(pw.findViewById(R.id.uiInputIlosc), "3");
         scan(pw.findViewById(R.id.uiInputTermin), "2099.12.31");
+        pw.findViewById(R.id.uiInputSeria).requestFocus();
         scan(pw.findViewById(R.id.uiInputSeria), "S1");
         scan(pw.findViewById(R.id.uiInputCena), "8");
         String saved = nextToast(() -> scan(pw.findViewById(R.id.uiInputLokalizacja), "A-01"));
@@ -68,10 +69,13 @@ public class pieprzykPWTest extends PieprzykTest {
         scan(pw.findViewById(R.id.uiInputIlosc), "");
         assertEquals("Wprowadź poprawną wartość!", error(pw.findViewById(R.id.uiInputIlosc)));
         scan(pw.findViewById(R.id.uiInputTermin), "2000.01.01");
+        pw.findViewById(R.id.uiInputSeria).requestFocus();
         assertEquals("Towar przeterminowany!", error(pw.findViewById(R.id.uiInputTermin)));
         scan(pw.findViewById(R.id.uiInputTermin), "2099.13.01");
+        pw.findViewById(R.id.uiInputSeria).requestFocus();
         assertEquals("Niepoprawny format daty", error(pw.findViewById(R.id.uiInputTermin)));
         scan(pw.findViewById(R.id.uiInputTermin), day(1));
+        pw.findViewById(R.id.uiInputSeria).requestFocus();
         assertEquals("Krótki termin!", error(pw.findViewById(R.id.uiInputTermin)));
         scan(pw.findViewById(R.id.uiInputCena), "20");
         assertEquals("Przekroczono: 9.5", error(pw.findViewById(R.id.uiInputCena)));
