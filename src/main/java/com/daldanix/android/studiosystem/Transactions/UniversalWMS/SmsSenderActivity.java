@@ -225,6 +225,7 @@ public class SmsSenderActivity extends AppCompatActivity {
                 messages = new ArrayList<>();
                 //Sprawdzenie zmian
                 JSONArray infoTable = WebService.getQueryNoReplace(getBaseContext(), "SELECT TOP(10) * FROM _task WHERE STATUS='0' AND PRX='SMS'");
+                if (infoTable == null) throw new Exception("Brak połączenia z serwerem.");
                 if (infoTable != null && infoTable.length() > 0) {
                     Log.e("SMS Count","Liczba smsów do wysyłki:"+String.valueOf(infoTable.length()));
                     for (int num = 0; num < infoTable.length(); num++) {
@@ -276,8 +277,8 @@ public class SmsSenderActivity extends AppCompatActivity {
                         Toast.makeText(getBaseContext(), "Błąd wysyłki:"+ex.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }
-                errorConnectionCount.setText(String.valueOf(errorCount));
             } else Toast.makeText(getBaseContext(), "Brak nowych zleceń do realizacji.",Toast.LENGTH_SHORT).show();
+            errorConnectionCount.setText(String.valueOf(errorCount));
         }
     }
 
