@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.daldanix.android.studiosystem.Core.MainActivity;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.StandInTest;
@@ -26,6 +28,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +36,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +47,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J35 a breakdown report (STANDARD_AWARIA_DOPISZ) with a photo sent to the server. */
 public class NoweZgloszenieTest extends StandInTest {
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache, while each Robolectric test has
+     * folders of its own: the cache is emptied before and after these tests.
+     */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private NoweZgloszenie open() throws Exception {
         givenMenu(menuRow("STANDARD_AWARIA_DOPISZ"));
