@@ -132,7 +132,7 @@ public class PaczkowanieTest extends CatTest {
         waitFor(() -> screen.findViewById(R.id.inputRodzajPalety).isEnabled());
 
         click(screen.findViewById(R.id.buttonNiezrealizowane));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         Dialog list = ShadowDialog.getLatestDialog();
         assertEquals("SELECT * FROM [dbo].[droid_pak_niezreal] ('jan','DOK1')", server.statements("droid_pak_niezreal").get(0));
         assertEquals("SELECT * FROM [dbo].[droid_pak_niezreal_poz] ('jan','DOK1')", server.statements("droid_pak_niezreal_poz").get(0));

@@ -27,7 +27,7 @@ public class JagRozpakowanieKartActivityTest extends CatTest {
         scan(screen.findViewById(R.id.uiInputAdres), "B-02");
         waitFor(() -> !screen.findViewById(R.id.uiInputKodKartonu).isEnabled());
         click(screen.findViewById(R.id.button));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("SELECT INDEKS, NAZWAAS, ILOSC, LOKALIZACJA FROM [dbo].[jag_sf_pz_aso] ('K1','EAN1')", server.statements("jag_sf_pz_aso").get(0));
         assertEquals("EXEC [dbo].[jag_sp_term_pz] 'jan','K1','EAN1','4','B-02'", server.statements("jag_sp_term_pz").get(0));
