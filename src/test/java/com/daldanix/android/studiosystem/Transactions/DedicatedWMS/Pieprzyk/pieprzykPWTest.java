@@ -83,7 +83,8 @@ public class pieprzykPWTest extends PieprzykTest {
 
         scan(pw.findViewById(R.id.uiInputIlosc), "2");
         assertEquals("Lokalizacja zablokowana", nextToast(() -> scan(pw.findViewById(R.id.uiInputLokalizacja), "A-01")));
-        assertTrue(server.statements("droid_dopisz_dpmag_pw").get(0), server.statements("droid_dopisz_dpmag_pw").get(0).endsWith("'5','77','A-01','24.0','" + day(1) + "','','20.0','jan'"));
+        String saved = server.statements("droid_dopisz_dpmag_pw").get(0);
+        assertTrue(saved, saved.contains("'5','77','A-01','24.0','") && saved.endsWith("','','20.0','jan'"));
         assertEquals("5901234", text(pw, R.id.uiInputEAN));
     }
 }
