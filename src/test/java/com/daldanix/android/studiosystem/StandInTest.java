@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -21,7 +20,10 @@ import com.daldanix.android.studiosystem.Helpers.Classes.Standard.BigMenuPositio
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -50,37 +53,73 @@ public abstract class StandInTest {
     /** The controller of the screen that nextScreen started last, to pause and resume it. */
     protected static ActivityController<? extends Activity> lastController;
 
+    private static final ExecutorService TASK_THREAD = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "AsyncTask");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final AtomicInteger unfinishedTasks = new AtomicInteger();
+
+    /** Runs AsyncTasks one after another, as AsyncTask.execute does, on a thread whose unfinished tasks are counted. */
+    protected static final Executor TASKS = task -> {
+        unfinishedTasks.incrementAndGet();
+        TASK_THREAD.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                unfinishedTasks.decrementAndGet();
+            }
+        });
+    };
+
     /** On the port that the SOAP address settings (config_url_*) name. */
     @Before
     public void startStandIn() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
         server = StandIn.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.config_url_demo)).getPort());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("save_url", server.url() + "App_Webservice/StudioSystemWebService.asmx").commit();
     }
 
-    /** Work the test started still answers from this stand-in, not from the next test's. */
+    /** The work the test started ends against this stand-in: none of it runs into the next test. */
     @After
     public void stopStandIn() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!backgroundWorkDone()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the test's background work did not end");
             Thread.sleep(10);
         }
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (AsyncTasks and Retrofit answer on real threads). */
+    /**
+     * No AsyncTask and no REST call is running or waiting (an answer is posted to the main looper before its
+     * task counts as done; OkHttp names its thread after the URL while a call and its callback run).
+     */
+    private static boolean backgroundWorkDone() {
+        if (unfinishedTasks.get() > 0) return false;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Runs the main looper until the condition holds and the app has settled: no background work left and no
+     * answer waiting on the main looper, so the screen has taken in the answer to the step just taken.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean() && backgroundWorkDone() && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The user jan / haslo, active, for every login type (query, web service method, procedure). */

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -94,7 +93,7 @@ public class LoginFragmentTest extends StandInTest {
         login(loginScreen, "jan", "haslo");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(snackbars(loginScreen).contains(string(R.string.uni_no_domain)));
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
         held.forEach(Runnable::run);
         assertEquals(string(R.string.config_url_demo), preferences().getString("save_url", ""));
         assertEquals(MainActivity.class.getName(), started(loginScreen).getComponent().getClassName());

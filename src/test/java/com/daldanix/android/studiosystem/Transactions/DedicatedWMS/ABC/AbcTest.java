@@ -150,7 +150,7 @@ public class AbcTest extends StandInTest {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         openDrawerEntry(drawer, 2);
-        ShadowPausedAsyncTask.overrideExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
         assertEquals(5, held.size());
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.daldanix.android.studiosystem.Transactions.DedicatedWMS.interS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -76,9 +77,12 @@ public class IntersKplFragmentTest extends FragmentScreenTest {
         intersKplFragment screen = openFragment("inters.", "INTERS_KPL", intersKplFragment.class);
         Dialog zone = chooseOrderAndZone("ZK/3", "Z-0");
         waitFor(() -> latestDialog() != zone);
+        Dialog askedAgain = latestDialog();
         answer("K-9", DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> server.statements("knwms").size() == 2 && screen.requireView().findViewById(R.id.wzzEanEdit).isFocused()
-                && text(screen, R.id.wzzProductName).equals("Cukier"));
+        // waitFor also lets the screen take in the answer to this check
+        waitFor(() -> server.statements("knwms").size() == 2);
+        assertSame(askedAgain, latestDialog());
+        assertTrue(screen.requireView().findViewById(R.id.wzzEanEdit).isFocused() && text(screen, R.id.wzzProductName).equals("Cukier"));
         assertTrue(server.statements("knwms").get(0).endsWith("ADRES='Z-0'"));
 
         scan(screen.requireView().findViewById(R.id.wzzEanEdit), "222");
