@@ -71,8 +71,9 @@ public class InwentaryzacjaActivity extends AppCompatActivity {
                         Toast.makeText(getBaseContext(), "Wskaż lokalizację dla której zleceona jest inwentaryzacja.", Toast.LENGTH_LONG).show();
                         uiInwLokalizacja.setError("Uzupełnij pole.");
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 

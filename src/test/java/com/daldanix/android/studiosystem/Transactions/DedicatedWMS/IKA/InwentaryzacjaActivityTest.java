@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
 import com.daldanix.android.studiosystem.Helpers.Const;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.RestStandInTest;
@@ -25,6 +29,16 @@ public class InwentaryzacjaActivityTest extends RestStandInTest {
         return screen.findViewById(id);
     }
 
+    /** The hardware scanner types the code key by key and ends it with ENTER. */
+    private static void typeKeys(TextView field, String code) {
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     @Test
     public void eachEanScanCountsOnePieceAtTheLocation() throws Exception {
         server.rows("sp_terminal_dpinw_lok", "[{\"NRDOKUMENTU\":\"INW/7\",\"NRIDWMS\":\"1001\"}]", "A-01");
@@ -32,7 +46,7 @@ public class InwentaryzacjaActivityTest extends RestStandInTest {
         InwentaryzacjaActivity screen = open();
         assertFalse(field(screen, R.id.uiInwEan).isEnabled());
 
-        scan(field(screen, R.id.uiInwLokalizacja), "A-01");
+        typeKeys(field(screen, R.id.uiInwLokalizacja), "A-01");
         waitFor(() -> field(screen, R.id.uiInwEan).isEnabled());
         assertEquals("EXEC sp_terminal_dpinw_lok 'jan','','A-01' ", server.statements("sp_terminal_dpinw_lok").get(0));
         scan(field(screen, R.id.uiInwEan), "5901234");
