@@ -161,6 +161,7 @@ public class RealizacjaZLActivity extends AppCompatActivity {
         if(listaPozycji != null) {
             if(listaPozycji.size() > 0) {
                 enableForm(true);
+                aktulanaPozycjaInt = 0;
                 showPosition(0);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.wms_komunikat_brak_zlec), Toast.LENGTH_LONG).show();

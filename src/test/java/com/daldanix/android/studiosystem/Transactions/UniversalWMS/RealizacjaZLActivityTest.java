@@ -41,15 +41,21 @@ public class RealizacjaZLActivityTest extends RestStandInTest {
         assertEquals("B-02", field(screen, R.id.editZLDest).getHint().toString());
         Button skip = screen.findViewById(R.id.buttonPomin);
         assertEquals("Pozycja zlecenia (1/2) >>", skip.getText().toString());
+        skip.performClick();
 
-        field(screen, R.id.editZLPickup).setText("a-01");
+        field(screen, R.id.editZLPickup).setText("a-02");
+        scan(field(screen, R.id.editZLEan), "PAL-8");
+        assertTrue(field(screen, R.id.editZLDest).hasFocus());
+        scan(field(screen, R.id.editZLDest), "B-03");
+        waitFor(() -> "Przeniesiono".equals(toast()));
+        assertEquals("{\"TRANSAKCJA\":\"ZLA\",\"REFNODOKUMENTU\":\"ZL1\",\"PALETANUMER\":\"PAL-8\",\"LOKALIZACJA\":\"B-03\"}",
+                sorted(sent(Const.UID_WMS_ZAPISZDOK_ZLA).get(0), "TRANSAKCJA", "REFNODOKUMENTU", "PALETANUMER", "LOKALIZACJA"));
+        // the order fetched again starts at its first position, and that is the one checked
+        waitFor(() -> "PAL-9".equals(field(screen, R.id.editZLEan).getHint().toString()));
+        assertEquals("Pozycja zlecenia (1/2) >>", skip.getText().toString());
+        field(screen, R.id.editZLPickup).setText("A-01");
         scan(field(screen, R.id.editZLEan), "PAL-9");
         assertTrue(field(screen, R.id.editZLDest).hasFocus());
-        scan(field(screen, R.id.editZLDest), "B-02");
-        waitFor(() -> "Przeniesiono".equals(toast()));
-        assertEquals("{\"TRANSAKCJA\":\"ZLA\",\"REFNODOKUMENTU\":\"ZL1\",\"PALETANUMER\":\"PAL-9\",\"LOKALIZACJA\":\"B-02\"}",
-                sorted(sent(Const.UID_WMS_ZAPISZDOK_ZLA).get(0), "TRANSAKCJA", "REFNODOKUMENTU", "PALETANUMER", "LOKALIZACJA"));
-        waitFor(() -> sent(Const.UID_WMS_ZLECENIA_ZLA).size() == 2);
 
         screen.onBackPressed();
         assertEquals("{\"REFNODOKUMENTU\":\"ZL1\",\"TRANSAKCJA\":\"ZLA\"}", sorted(sentLast(Const.UID_WMS_ZWOLNIJ_DOK, 1), "REFNODOKUMENTU", "TRANSAKCJA"));
