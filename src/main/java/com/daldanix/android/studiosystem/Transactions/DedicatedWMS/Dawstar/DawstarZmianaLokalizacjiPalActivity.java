@@ -134,7 +134,7 @@ public class DawstarZmianaLokalizacjiPalActivity extends AppCompatActivity {
         } else if (xmlResponse.getTagKontrolka() != null) {
 
             switch (xmlResponse.getTagKontrolka()) {
-                case "LoKALIZACJA_POBR":
+                case "LOKALIZACJA_POBR":
                     this.uiInputLokalizacjaPobrania.setError(xmlResponse.getTestUwagi());
                     break;
                 case "LOKALIZACJA":

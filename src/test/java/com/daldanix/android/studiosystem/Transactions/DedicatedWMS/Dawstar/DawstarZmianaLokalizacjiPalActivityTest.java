@@ -27,7 +27,7 @@ public class DawstarZmianaLokalizacjiPalActivityTest extends RestStandInTest {
     public void palletIsMovedFromThePickupLocationAndAPickupRefusalIsShownOnItsField() throws Exception {
         givenRestMenu(restRow("DAWSTAR_ZLP", "TITLE", "Zmiana lokalizacji palety", "ZAPYTANIESQL", "ZL"));
         server.query(Const.UID_WMS_ZAPISZDOK_ZL, "[{\"REFNODOKUMENTU\":\"ZL00002\",\"UWAGI\":\"Przeniesiono\",\"KONTROLKA\":\"\"}]");
-        server.query(Const.UID_WMS_ZAPISZDOK_ZL, "[{\"REFNODOKUMENTU\":\"\",\"UWAGI\":\"Paleta nie stoi w tej lokalizacji\",\"KONTROLKA\":\"LoKALIZACJA_POBR\"}]", "C-09");
+        server.query(Const.UID_WMS_ZAPISZDOK_ZL, "[{\"REFNODOKUMENTU\":\"\",\"UWAGI\":\"Paleta nie stoi w tej lokalizacji\",\"KONTROLKA\":\"LOKALIZACJA_POBR\"}]", "C-09");
         DawstarZmianaLokalizacjiPalActivity screen = openRestEntry(openRestMenu(), "DAWSTAR_ZLP");
         assertEquals(Const.MENU_TRANS_CODE_WMS_ZL_1, lastRequestCode);
 
