@@ -167,9 +167,6 @@ public class LoginFragment extends Fragment {
 
         buttonLogin.setOnClickListener(v -> buttonLoginAction());
 
-        // Sprawdzamy czy auto-logowanie dla danych uzytkownika ma sie wykonac
-        checkForAutoLogin();
-
         // Obsługa naciśnięcia Enter dla pola hasło
         inputPassword.setOnKeyListener((v, keyCode, event) -> {
             if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
@@ -187,6 +184,9 @@ public class LoginFragment extends Fragment {
         } else {
             spinnerLicense.setEnabled(false);
         }
+
+        // Sprawdzamy czy auto-logowanie dla danych uzytkownika ma sie wykonac (po ustawieniu licencji, ktore spinner wykonuje w post)
+        spinnerLicense.post(this::checkForAutoLogin);
         updateRemoveLicenseButtonVisibility();
         return view;
     }

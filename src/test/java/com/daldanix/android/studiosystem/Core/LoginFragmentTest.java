@@ -25,7 +25,7 @@ import com.daldanix.android.studiosystem.Helpers.utilities.LicenseManager;
 import com.daldanix.android.studiosystem.Helpers.WebService.Rest.Models.Session.RestResponse;
 import com.daldanix.android.studiosystem.Helpers.WebService.Rest.Models.Session.Wrappers.RestResponseWrapper;
 import com.daldanix.android.studiosystem.R;
-import com.daldanix.android.studiosystem.StandInTest;
+import com.daldanix.android.studiosystem.RestStandInTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J01 SOAP login, J06 remember me and auto-login, J04 add and J05 remove a licence. */
-public class LoginFragmentTest extends StandInTest {
+public class LoginFragmentTest extends RestStandInTest {
 
     private static Intent started(Activity loginScreen) {
         waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null);
@@ -135,6 +135,22 @@ public class LoginFragmentTest extends StandInTest {
         assertEquals("d.jan", ((TextView) third.findViewById(R.id.login_input_name)).getText().toString());
         assertEquals(View.VISIBLE, third.findViewById(R.id.gridLayout).getVisibility());
         assertNull(shadowOf(third).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberedLicenceLoginLogsInWithThatLicenceOnTheNextStart() throws Exception {
+        givenLicence();
+        Activity first = startApp();
+        ((Spinner) first.findViewById(R.id.spinnerLicense)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) first.findViewById(R.id.checkBox)).setChecked(true);
+        login(first, "jan", "haslo");
+        assertEquals(MainRestActivity.class.getName(), started(first).getComponent().getClassName());
+
+        Activity second = startApp();
+        assertEquals(MainRestActivity.class.getName(), started(second).getComponent().getClassName());
+        assertEquals(1, ((Spinner) second.findViewById(R.id.spinnerLicense)).getSelectedItemPosition());
+        assertTrue(server.statements("_USERS").isEmpty());
     }
 
     public static class Licences {
