@@ -95,6 +95,7 @@ public class SmsSenderActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 preferences.edit().putString(NUMER_KONTAKTOWY, errorContactNumber.getText().toString()).apply();
+                numerKontaktowy = errorContactNumber.getText().toString();
                 Toast.makeText(getBaseContext(), "Numer kontaktowy został zapamiętany.", Toast.LENGTH_SHORT).show();
             }
         });

@@ -101,6 +101,8 @@ public class SmsSenderActivityTest extends StandInTest {
         SmsSenderActivity restarted = openEntry(openMenu("d."), "SEND_SMS");
         assertEquals("600700800", text(restarted, R.id.errorContactNumber));
         waitFor(() -> "Pobrane sms:1".equals(toast()));
+        ((TextView) restarted.findViewById(R.id.errorContactNumber)).setText("600700900");
+        restarted.findViewById(R.id.buttonZmienNumer).performClick();
         server.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         for (int error = 1; error <= 15; error++) {
@@ -110,7 +112,7 @@ public class SmsSenderActivityTest extends StandInTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         }
         waitFor(() -> sms().getLastSentTextMessageParams() != null);
-        assertEquals("600700800", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("600700900", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("Wysyłka SMS niemożliwa - brak połączenia do serwera.", sms().getLastSentTextMessageParams().getText());
         waitFor(() -> text(restarted, R.id.errorConnectionCount).equals("0"));
     }
