@@ -123,8 +123,8 @@ public class InwentaryzacjaActivity extends AppCompatActivity {
                         new zatwierdzIlosc().execute(
                                 NRDOKUMENTU, NRIDWMS, NRIDASN, uiInputIlosc.getText().toString());
                     } else {
-                        Toast.makeText(getBaseContext(), "Podaj kod EAN asortymentu.", Toast.LENGTH_SHORT).show();
-                        uiInwEan.setError("Wartość wymagana");
+                        Toast.makeText(getBaseContext(), "Podaj ilość asortymentu.", Toast.LENGTH_SHORT).show();
+                        uiInputIlosc.setError("Wartość wymagana");
                     }
                     return true;
                 }

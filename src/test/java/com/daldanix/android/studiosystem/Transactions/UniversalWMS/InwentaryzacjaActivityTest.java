@@ -86,6 +86,9 @@ public class InwentaryzacjaActivityTest extends StandInTest {
         scan(ean, "5900002");
         waitFor(() -> "Pozycja nie znajduje się na arkuszu, zweryfikuj przed zapisem.".equals(toast()));
         assertTrue(screen.findViewById(R.id.uiInputIlosc).isEnabled());
+        scan(screen.findViewById(R.id.uiInputIlosc), "");
+        assertEquals("Podaj ilość asortymentu.", toast());
+        assertEquals("Wartość wymagana", ((com.rengwuxian.materialedittext.MaterialEditText) screen.findViewById(R.id.uiInputIlosc)).getError().toString());
     }
 
     @Test
