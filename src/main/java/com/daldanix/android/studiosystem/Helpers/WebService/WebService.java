@@ -2523,7 +2523,7 @@ public class WebService extends Application {
                 .replace("@LOCATION",MPK)
                 .replace("@NRIDODN",NRIDODN)
                 .replace("@TABELA",RODZAJAWI)
-                .replace("@TYPDOK",RODZAJTRANS)
+                .replace("@TYPDOK",TYPDOK)
                 .replace("@KONTENER",KONTENER)
                 .replace("@NRIDASN",ASORTYMENT)
                 .replace("@WALUTA",WALUTA)

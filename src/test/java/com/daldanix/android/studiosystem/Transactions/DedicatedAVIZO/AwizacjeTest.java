@@ -100,13 +100,14 @@ public class AwizacjeTest extends StandInTest {
         assertTrue(server.statements("doh_droid_calendar_insert").isEmpty());
 
         field(notice, 1).setText("DOSTAWA");
+        field(notice, 3).setText("WZEXP");
         field(notice, 4).setText("2026.12.14 08:00");
         field(notice, 5).setText("2026.12.14 09:00");
         field(notice, 15).setText("WE 12345");
         notice.findViewById(R.id.buttonZapisz).performClick();
         waitFor(notice::isFinishing);
         String saved = server.statements("doh_droid_calendar_insert").get(0);
-        assertTrue(saved, saved.contains("'2026.12.14 08:00', '2026.12.14 09:00', 'MG1', '', 'DOSTAWA'"));
+        assertTrue(saved, saved.contains("'2026.12.14 08:00', '2026.12.14 09:00', 'MG1', 'WZEXP', 'DOSTAWA'"));
         assertTrue(saved, saved.contains("'17', '', 'MG1', 'O1', '500', 'jan'"));
         assertTrue(saved, saved.contains("'WE 12345'"));
         assertEquals("Awizacja zapisana", toast());
