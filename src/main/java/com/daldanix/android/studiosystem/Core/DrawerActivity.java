@@ -39,7 +39,7 @@ public class DrawerActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.frame_container, abcKpiOrdersFragment.newInstance(), abcKpiOrdersFragment.class.getName())
+                    .replace(R.id.frame_container, abcKpiOrdersFragment.newInstance())
                     .commit();
         }
     }

@@ -162,6 +162,10 @@ public class AbcTest extends StandInTest {
         confirm.performClick();
         waitFor(() -> "Potwierdzono zapoznanie się z aktualnymi raportami".equals(toast()));
         assertEquals("EXEC [CLIENTS_ABC_CUSTOM].[dbo].sp_potwierdz_raporty 'jan'", server.statements("sp_potwierdz_raporty").get(0));
+
+        // the drawer's orders item brings the orders back after the stats
+        openDrawerEntry(drawer, 0);
+        assertTrue(drawer.findViewById(R.id.zlecenia_lista) != null && drawer.findViewById(R.id.buttonConfirmCharts) == null);
     }
 
     @Test
