@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.daldanix.android.studiosystem.Core.MainActivity;
@@ -19,16 +17,6 @@ public class InwentaryzacjaActivityTest extends StandInTest {
 
     private static String text(InwentaryzacjaActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The hardware scanner types the code key by key and ends it with ENTER. */
-    private static void typeKeys(TextView field, String code) {
-        field.requestFocus();
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
-            field.dispatchKeyEvent(key);
-        }
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private void givenCount() {

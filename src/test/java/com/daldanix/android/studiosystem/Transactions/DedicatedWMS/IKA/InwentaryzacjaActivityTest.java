@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
-import android.widget.TextView;
-
 import com.daldanix.android.studiosystem.Helpers.Const;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.RestStandInTest;
@@ -27,16 +23,6 @@ public class InwentaryzacjaActivityTest extends RestStandInTest {
 
     private static MaterialEditText field(InwentaryzacjaActivity screen, int id) {
         return screen.findViewById(id);
-    }
-
-    /** The hardware scanner types the code key by key and ends it with ENTER. */
-    private static void typeKeys(TextView field, String code) {
-        field.requestFocus();
-        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
-            field.dispatchKeyEvent(key);
-        }
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     @Test
