@@ -265,10 +265,9 @@ public class pieprzykPZB extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
-                    // The click position indexes listaDostawcy; this matches only while the
-                    // adapter shows the full list in order, since filtering by typed text changes
-                    // positions.
-                    cNRIDCRM = listaDostawcy.get(i).getKey();
+                    // The click position indexes the list the adapter shows, which filtering by
+                    // typed text shortens, so the supplier is read from the shown item.
+                    cNRIDCRM = ((SsKeyValue) adapterView.getItemAtPosition(i)).getKey();
                 } else {
                     cNRIDCRM = null;
                 }
@@ -504,13 +503,7 @@ public class pieprzykPZB extends AppCompatActivity {
                 listaDostawcy = firmyDostawcy;
 
                 if (listaDostawcy.size() > 0) {
-                    ArrayList<String> listaTypow = new ArrayList<String>();
-
-                    for (SsKeyValue entry : listaDostawcy) {
-                        listaTypow.add(entry.getValue());
-                    }
-
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.select_dialog_item, listaTypow);
+                    ArrayAdapter<SsKeyValue> adapter = new ArrayAdapter<SsKeyValue>(getBaseContext(), android.R.layout.select_dialog_item, listaDostawcy);
                     uiAutoFillDostawca.setAdapter(adapter);
 
                     // Threshold 0 lets the dropdown show with no text typed, as used when focus is

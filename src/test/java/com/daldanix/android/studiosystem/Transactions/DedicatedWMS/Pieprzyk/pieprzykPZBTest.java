@@ -45,7 +45,11 @@ public class pieprzykPZBTest extends PieprzykTest {
         server.rows("droid_dopisz_dpmag_pb2", rows(row("WYNIK", "1")));
         pieprzykPZB pzb = openWithLists();
 
-        pickSupplier(pzb.findViewById(R.id.uiSpinnerDostawca), 1);
+        AutoCompleteTextView supplier = pzb.findViewById(R.id.uiSpinnerDostawca);
+        supplier.requestFocus();
+        supplier.setText("Imp"); // the list filters down to its second supplier
+        waitFor(() -> supplier.getAdapter().getCount() == 1);
+        pickSupplier(supplier, 0);
         assertEquals("Import Przypraw", text(pzb, R.id.uiSpinnerDostawca));
         scan(pzb.findViewById(R.id.uiInputEAN), "5901234");
         waitFor(() -> text(pzb, R.id.uiTextNazwaProd).equals("Pieprz czarny"));
