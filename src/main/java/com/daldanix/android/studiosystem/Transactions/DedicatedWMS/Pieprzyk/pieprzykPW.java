@@ -424,11 +424,13 @@ public class pieprzykPW extends AppCompatActivity {
                         // server's KOMUNIKAT text and keeps the inputs so they can be corrected.
                         if (result.getJSONObject(0).optString("WYNIK").equals("1")) {
                             Toast.makeText(getBaseContext(), getString(R.string.uni_saved), Toast.LENGTH_SHORT).show();
-                            // Clears only the data for this line. Company, location, cIlosc, the
-                            // expiry values and cMinTermin are not reset here.
+                            // Clears the data for this line with its fields; company, location
+                            // and cMinTermin are kept.
                             cNRIDASN = null;
                             cSeria = "";
                             cCenaZakupu = 0.0;
+                            cIlosc = null;
+                            cTerminWaznosciString = "";
                             uiInputEAN.setText("");
                             textOpakowanie.setText("");
                             uiInputIlosc.setText("");

@@ -543,12 +543,13 @@ public class pieprzykPZB extends AppCompatActivity {
                         if (response.getJSONObject(0).optString("WYNIK").equals("1")) {
                             Toast.makeText(getBaseContext(), getString(R.string.uni_saved), Toast.LENGTH_SHORT).show();
 
-                            // After a save only the product-specific values are cleared. Company,
-                            // supplier, location and cIlosc keep their values, so the next line
-                            // must still enter a quantity to replace the old one.
+                            // After a save the line's values are cleared with their fields.
+                            // Company, supplier and location keep their values.
                             cNRIDASN = null;
                             cSeria = "";
                             cCenaZakupu = 0.0;
+                            cIlosc = null;
+                            cTerminWaznosciString = "";
 
                             uiInputEAN.setText("");
                             textOpakowanie.setText("");

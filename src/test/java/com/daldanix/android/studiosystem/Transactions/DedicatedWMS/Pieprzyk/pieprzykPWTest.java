@@ -44,6 +44,11 @@ public class pieprzykPWTest extends PieprzykTest {
         assertEquals("", text(pw, R.id.uiInputEAN));
         assertEquals("", text(pw, R.id.uiTextNazwaProd));
         assertEquals("A-01", text(pw, R.id.uiInputLokalizacja));
+
+        // the next line must give its own quantity
+        scan(pw.findViewById(R.id.uiInputEAN), "5901234");
+        waitFor(() -> text(pw, R.id.uiTextNazwaProd).equals("Pieprz czarny"));
+        assertEquals("Nie wskazano poprawnej ilości", nextToast(() -> scan(pw.findViewById(R.id.uiInputLokalizacja), "A-01")));
     }
 
     @Test

@@ -64,6 +64,11 @@ public class pieprzykPZBTest extends PieprzykTest {
         assertTrue(save, save.matches("EXECUTE \\[dbo\\]\\.\\[droid_dopisz_dpmag_pb2\\] '(\\d+)','\\d+','\\1','302','5','77','B-02','24.0','2099.12.31','S7','7.5','jan'"));
         assertEquals("", text(pzb, R.id.uiInputEAN));
         assertFalse(pzb.findViewById(R.id.uiSpinnerDostawca).isEnabled());
+
+        // the next line must give its own quantity
+        scan(pzb.findViewById(R.id.uiInputEAN), "5901234");
+        waitFor(() -> text(pzb, R.id.uiTextNazwaProd).equals("Pieprz czarny"));
+        assertEquals("Nie wskazano poprawnej ilości", nextToast(() -> scan(pzb.findViewById(R.id.uiInputLokalizacja), "B-02")));
     }
 
     @Test
