@@ -743,6 +743,7 @@ public class pieprzykWZZ_F extends Fragment implements IOnBackPressed {
                                     uiInputIlosc.requestFocus();
                                 } else {
                                     Toast.makeText(getContext(), "Zeskanowano inny asortyment.", Toast.LENGTH_SHORT).show();
+                                    uiInputEan.setText("");
                                     uiInputEan.setError("Błędny wybór");
                                     uiInputEan.requestFocus();
                                 }

@@ -144,6 +144,7 @@ public class pieprzykWZZTest extends PieprzykTest {
 
         assertEquals("Zeskanowany asortyment jest nieodpowiedni.", nextToast(() -> scan(form.findViewById(R.id.wzzEanEdit), "0000")));
         assertEquals("Zeskanowano inny asortyment.", nextToast(() -> scan(form.findViewById(R.id.wzzEanEdit), "5907777")));
+        assertEquals("", text(form, R.id.wzzEanEdit));
         scan(form.findViewById(R.id.wzzEanEdit), "5901234");
         waitFor(() -> text(form, R.id.wzzUiSztukWOpak).equals("x 12"));
         assertEquals(string(R.string.pz_ilosc_przekroczona), nextToast(() -> scan(form.findViewById(R.id.wzzIloscEdit), "3")));
