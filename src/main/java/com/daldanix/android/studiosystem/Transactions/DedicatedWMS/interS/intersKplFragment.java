@@ -496,8 +496,6 @@ public class intersKplFragment extends Fragment
                         {
                             cPositonsOfOrder = resultArray;
                             JSONObject firstPosition = cPositonsOfOrder.getJSONObject(0);
-                            // Only the first row's REFNO_DPZLE is kept for the whole list.
-                            refnoDPZLE = firstPosition.optString("REFNO_DPZLE");
                             showPositionAt(0);
                         }
                         catch (Exception ex)
@@ -554,6 +552,8 @@ public class intersKplFragment extends Fragment
             // The EAN typed later must equal this value exactly; an empty EANASN means only an
             // empty scan would match, and empty input is rejected elsewhere.
             correctEAN = cPositionRow.optString("EANASN");
+            // A skip sends the shown row's REFNO_DPZLE.
+            refnoDPZLE = cPositionRow.optString("REFNO_DPZLE");
 
             uiInputLokalizacja.setText("");
             uiInputEan.setText("");
@@ -741,8 +741,6 @@ public class intersKplFragment extends Fragment
         @Override
         protected SsDataTable doInBackground(String... strings)
         {
-            // refnoDPZLE comes from the first row of the last loaded position list, not from the
-            // current row.
             return WebService.inters_sp_terminal_pomin_poz(refnoDPZLE);
         }
 

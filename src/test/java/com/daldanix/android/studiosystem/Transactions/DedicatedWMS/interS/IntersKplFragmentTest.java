@@ -65,9 +65,12 @@ public class IntersKplFragmentTest extends FragmentScreenTest {
         screen.requireView().findViewById(R.id.button_wzz_next).performClick();
         waitFor(() -> text(screen, R.id.wzzProductName).equals("Sól"));
         assertEquals("EXEC [dbo].[sp_terminal_pomin_poz]  '501', 'jan'", server.statements("sp_terminal_pomin_poz").get(0));
+        screen.requireView().findViewById(R.id.button_wzz_next).performClick();
+        waitFor(() -> server.statements("sp_terminal_pomin_poz").size() == 2 && screen.requireView().findViewById(R.id.button_wzz_prev).isEnabled());
+        assertEquals("EXEC [dbo].[sp_terminal_pomin_poz]  '502', 'jan'", server.statements("sp_terminal_pomin_poz").get(1));
         screen.requireView().findViewById(R.id.button_wzz_prev).performClick();
         waitFor(() -> text(screen, R.id.wzzProductName).equals("Cukier"));
-        assertEquals(1, server.statements("sp_terminal_pomin_poz").size());
+        assertEquals(2, server.statements("sp_terminal_pomin_poz").size());
         assertTrue(server.statements("dpzle_dopisz_terminal_kpl2").isEmpty());
     }
 
