@@ -126,15 +126,17 @@ public class intersZlAsoFragment extends Fragment {
 
                 cSource = uiEditSource.getText().toString();
                 cEan = uiEditEan.getText().toString();
-                // A blank or non-numeric quantity throws here; the catch only shows a toast, so
-                // doInBackground still runs with cIlosc left null and the button stays disabled
-                // until onPostExecute.
+                // A blank or non-numeric quantity throws here; the catch shows a toast, frees the
+                // form and cancels the task, so nothing is sent.
                 cIlosc = Double.parseDouble(uiEditIlosc.getText().toString());
                 cDest = uiEditDest.getText().toString();
             }
             catch(Exception e)
             {
                 Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                currentlyBusy = false;
+                uiSave.setEnabled(true);
+                cancel(true);
             }
         }
 

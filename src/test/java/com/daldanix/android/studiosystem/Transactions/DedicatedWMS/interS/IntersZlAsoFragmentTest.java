@@ -31,7 +31,7 @@ public class IntersZlAsoFragmentTest extends FragmentScreenTest {
     }
 
     @Test
-    public void eachRefusalCodeMarksItsField() throws Exception {
+    public void eachRefusalCodeMarksItsFieldAndAnEmptyQuantityIsNotSent() throws Exception {
         intersZlAsoFragment screen = openFragment("inters.", "INTERS_ZL_A", intersZlAsoFragment.class);
         Object[][] cases = {
                 {"A", string(R.string.uni_aso_unavailable), R.id.editZLEan}, {"I", string(R.string.uni_quantity_unavailable), R.id.editZLQuantity},
@@ -48,5 +48,10 @@ public class IntersZlAsoFragmentTest extends FragmentScreenTest {
             }
         }
         assertEquals("A-1", text(screen, R.id.editZLPickup));
+
+        scan(screen.requireView().findViewById(R.id.editZLQuantity), "");
+        screen.requireView().findViewById(R.id.inters_zl_save).performClick();
+        assertEquals(string(R.string.uni_went_wrong), toast());
+        assertTrue(screen.requireView().findViewById(R.id.inters_zl_save).isEnabled());
     }
 }
