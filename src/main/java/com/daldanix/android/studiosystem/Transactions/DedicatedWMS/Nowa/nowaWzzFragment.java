@@ -273,6 +273,7 @@ public class nowaWzzFragment extends Fragment {
 
     private void showPositionAt(int position){
         try {
+            cPosition=position;
             if(cPosition<0){
                 cPosition=0;
             }

@@ -341,6 +341,7 @@ public class intersWzzFragment extends Fragment {
 
     private void showPositionAt(int pPosition) {
         try {
+            cPosition = pPosition;
             if (cPosition < 0) {
                 cPosition = 0;
             }

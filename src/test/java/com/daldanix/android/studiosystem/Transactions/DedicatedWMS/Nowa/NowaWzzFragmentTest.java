@@ -53,7 +53,7 @@ public class NowaWzzFragmentTest extends FragmentScreenTest {
     }
 
     @Test
-    public void wrongEanMovingAndRefusalsShowTheirMessages() throws Exception {
+    public void wrongEanMovingAndRefusalsShowTheirMessagesAndASaveShowsTheFirstAgain() throws Exception {
         nowaWzzFragment screen = openOrder();
         scan(screen.requireView().findViewById(R.id.wzzEanEdit), "222");
         assertEquals(string(R.string.pz_z_wrong_aso), toast());
@@ -71,5 +71,13 @@ public class NowaWzzFragmentTest extends FragmentScreenTest {
             waitFor(() -> server.statements("dpzle_wz_pozycje2").size() > before && screen.requireView().findViewById(R.id.wzzEanEdit).isEnabled());
             assertEquals(c[1], toast());
         }
+
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        screen.requireView().findViewById(R.id.button_wzz_next).performClick();
+        waitFor(() -> text(screen, R.id.wzzProductName).equals("Sól"));
+        int before = server.statements("dpzle_wz_pozycje2").size();
+        save(screen, "222", "R-2");
+        waitFor(() -> server.statements("dpzle_wz_pozycje2").size() > before && text(screen, R.id.wzzProductName).equals("Cukier"));
+        assertEquals("Wydanie (1 z 2)", menu.getSupportActionBar().getTitle());
     }
 }

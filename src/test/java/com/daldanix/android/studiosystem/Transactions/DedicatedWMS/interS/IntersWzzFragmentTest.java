@@ -62,7 +62,8 @@ public class IntersWzzFragmentTest extends FragmentScreenTest {
     }
 
     @Test
-    public void incompleteFormMovesBetweenPositions() throws Exception {
+    public void incompleteFormMovesBetweenPositionsAndASaveShowsTheFirstAgain() throws Exception {
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
         intersWzzFragment screen = openOrder();
         screen.requireView().findViewById(R.id.button_wzz_next).performClick();
         waitFor(() -> text(screen, R.id.wzzProductName).equals("Sól"));
@@ -70,6 +71,12 @@ public class IntersWzzFragmentTest extends FragmentScreenTest {
         screen.requireView().findViewById(R.id.button_wzz_prev).performClick();
         waitFor(() -> text(screen, R.id.wzzProductName).equals("Cukier"));
         assertTrue(server.statements("dpzle_dopisz_terminal_wz2").isEmpty());
+
+        screen.requireView().findViewById(R.id.button_wzz_next).performClick();
+        waitFor(() -> text(screen, R.id.wzzProductName).equals("Sól"));
+        save(screen, "222", "R-2");
+        waitFor(() -> server.statements("dpzle_wz_pozycje2").size() == 2 && text(screen, R.id.wzzProductName).equals("Cukier"));
+        assertEquals("Wydanie (1 z 2)", menu.getSupportActionBar().getTitle());
     }
 
     @Test
