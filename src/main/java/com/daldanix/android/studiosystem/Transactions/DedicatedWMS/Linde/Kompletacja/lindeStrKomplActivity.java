@@ -195,9 +195,6 @@ public class lindeStrKomplActivity extends AppCompatActivity {
         }
 
         if (isLocalizationEnabled)
-            proximityManager.setIBeaconListener(createIBeaconListener());
-
-        if (isLocalizationEnabled)
             startScanning();
     }
 
@@ -244,11 +241,13 @@ public class lindeStrKomplActivity extends AppCompatActivity {
 
     /**
      * startScanning is reached both from onStart and from the permission grant, so it creates the
-     * manager lazily. Scanning can only begin once the service-ready callback fires.
+     * manager lazily and sets the beacon listener. Scanning can only begin once the service-ready
+     * callback fires.
      */
     private void startScanning() {
         if (proximityManager == null)
             proximityManager = ProximityManagerFactory.create(this);
+        proximityManager.setIBeaconListener(createIBeaconListener());
         proximityManager.connect(new OnServiceReadyListener() {
             @Override
             public void onServiceReady() {

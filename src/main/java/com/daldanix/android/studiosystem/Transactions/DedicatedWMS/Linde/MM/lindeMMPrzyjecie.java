@@ -110,7 +110,6 @@ public class lindeMMPrzyjecie extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (isLocalizationEnabled && proximityManager == null) proximityManager = ProximityManagerFactory.create(this);
-        if (isLocalizationEnabled) proximityManager.setIBeaconListener(createIBeaconListener());
         if (isLocalizationEnabled) startScanning();
     }
 
@@ -154,6 +153,7 @@ public class lindeMMPrzyjecie extends AppCompatActivity {
 
     private void startScanning() {
         if (proximityManager == null) proximityManager = ProximityManagerFactory.create(this);
+        proximityManager.setIBeaconListener(createIBeaconListener());
         proximityManager.connect(new OnServiceReadyListener() {
             @Override
             public void onServiceReady() {

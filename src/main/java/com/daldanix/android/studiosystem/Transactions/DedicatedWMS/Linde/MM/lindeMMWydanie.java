@@ -113,7 +113,6 @@ public class lindeMMWydanie extends AppCompatActivity {
         if (isLocalizationEnabled && proximityManager == null) {
             proximityManager = ProximityManagerFactory.create(this);
         }
-        if (isLocalizationEnabled) proximityManager.setIBeaconListener(createIBeaconListener());
         if (isLocalizationEnabled) startScanning();
     }
 
@@ -156,6 +155,7 @@ public class lindeMMWydanie extends AppCompatActivity {
     private void startScanning() {
         if (proximityManager == null)
             proximityManager = ProximityManagerFactory.create(this);
+        proximityManager.setIBeaconListener(createIBeaconListener());
 
         proximityManager.connect(new OnServiceReadyListener() {
             @Override

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -117,7 +118,11 @@ public class lindeStrKomplActivityTest extends StandInTest {
         server.rows("linde_dpzle_poz_sprawdz", "[{\"STATUS\":\"OK\"}]", "P2", "BAT-1");
         server.rows("_HISTORIA", "[{\"TYTUL\":\"Success\",\"UWAGI\":\"\"}]");
 
+        // location is granted from the kit screen's own request, on its first use
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lindeStrKomplActivity kit = openKit(kitsList, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        kit.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("SELECT TOP(1) * FROM [dbo].[linde_pobierz_wozek_str_kpl] ('Z100')", server.statements("linde_pobierz_wozek_str_kpl").get(0));
         assertEquals("Wózek (1), Baterie (1), Prostowniki, Osprzęt, Podsumowanie", tabs(kit));
         assertEquals("E20", text(kit, R.id.uiStrKomplModel));

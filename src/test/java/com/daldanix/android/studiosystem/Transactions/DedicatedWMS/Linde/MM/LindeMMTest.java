@@ -52,10 +52,11 @@ public class LindeMMTest extends LindeTest {
 
     @Test
     public void itemIsIssuedWhenItsBeaconIsTheNearest() throws Exception {
-        grantLocation();
         server.rows("linde_mm_wydania", WYDANIA);
         server.rows("linde_mm_zapisz_wz", "[{\"STATUS\":\"Successs\",\"UWAGI\":\"MM wydane\"}]");
         lindeMMWydanie screen = openLinde("LINDE_MM_WZ");
+        grantLocation(); // from the screen's own request, on its first use
+        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         ListView list = screen.findViewById(R.id.listMM);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("SELECT * FROM [dbo].[linde_mm_wydania] ('jan')", server.statements("linde_mm_wydania").get(0));
@@ -110,10 +111,11 @@ public class LindeMMTest extends LindeTest {
 
     @Test
     public void itemIsReceivedByItsBarcode() throws Exception {
-        grantLocation();
         server.rows("linde_mm_przyjecia", "[{\"NAZWA\":\"Bateria 48V\",\"NADAWCA\":\"Oddział Poznań\",\"REFNO\":\"R5\",\"BEACON\":\"bcn-5\",\"KOD\":\"K-5\"}]");
         server.rows("linde_mm_zapisz_pz", "[{\"STATUS\":\"Successs\",\"UWAGI\":\"MM przyjęte\"}]");
         lindeMMPrzyjecie screen = openLinde("LINDE_MM_PZ");
+        grantLocation(); // from the screen's own request, on its first use
+        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         ListView list = screen.findViewById(R.id.listMM);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("SELECT * FROM [dbo].[linde_mm_przyjecia] ('jan')", server.statements("linde_mm_przyjecia").get(0));
