@@ -122,7 +122,7 @@ public class lindeStrKomplActivityTest extends StandInTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         lindeStrKomplActivity kit = openKit(kitsList, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        kit.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        kit.onRequestPermissionsResult(shadowOf(kit).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("SELECT TOP(1) * FROM [dbo].[linde_pobierz_wozek_str_kpl] ('Z100')", server.statements("linde_pobierz_wozek_str_kpl").get(0));
         assertEquals("Wózek (1), Baterie (1), Prostowniki, Osprzęt, Podsumowanie", tabs(kit));
         assertEquals("E20", text(kit, R.id.uiStrKomplModel));

@@ -56,7 +56,7 @@ public class LindeMMTest extends LindeTest {
         server.rows("linde_mm_zapisz_wz", "[{\"STATUS\":\"Successs\",\"UWAGI\":\"MM wydane\"}]");
         lindeMMWydanie screen = openLinde("LINDE_MM_WZ");
         grantLocation(); // from the screen's own request, on its first use
-        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         ListView list = screen.findViewById(R.id.listMM);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("SELECT * FROM [dbo].[linde_mm_wydania] ('jan')", server.statements("linde_mm_wydania").get(0));
@@ -115,7 +115,7 @@ public class LindeMMTest extends LindeTest {
         server.rows("linde_mm_zapisz_pz", "[{\"STATUS\":\"Successs\",\"UWAGI\":\"MM przyjęte\"}]");
         lindeMMPrzyjecie screen = openLinde("LINDE_MM_PZ");
         grantLocation(); // from the screen's own request, on its first use
-        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         ListView list = screen.findViewById(R.id.listMM);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("SELECT * FROM [dbo].[linde_mm_przyjecia] ('jan')", server.statements("linde_mm_przyjecia").get(0));
@@ -139,7 +139,7 @@ public class LindeMMTest extends LindeTest {
         com.daldanix.android.studiosystem.Core.MainActivity menu = lindeMenu("LINDE_MM_PZ", "LINDE_MM_WZ");
         lindeMMPrzyjecie screen = openEntry(menu, "LINDE_MM_PZ");
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
 
         grantLocation();
