@@ -49,9 +49,11 @@ public class IntersZlAsoFragmentTest extends FragmentScreenTest {
         }
         assertEquals("A-1", text(screen, R.id.editZLPickup));
 
+        int sent = server.statements("_HISTORIA").size();
         scan(screen.requireView().findViewById(R.id.editZLQuantity), "");
         screen.requireView().findViewById(R.id.inters_zl_save).performClick();
         assertEquals(string(R.string.uni_went_wrong), toast());
-        assertTrue(screen.requireView().findViewById(R.id.inters_zl_save).isEnabled());
+        waitFor(() -> screen.requireView().findViewById(R.id.inters_zl_save).isEnabled());
+        assertEquals(sent, server.statements("_HISTORIA").size());
     }
 }
