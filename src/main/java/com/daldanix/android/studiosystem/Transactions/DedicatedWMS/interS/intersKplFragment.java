@@ -495,7 +495,6 @@ public class intersKplFragment extends Fragment
                         try
                         {
                             cPositonsOfOrder = resultArray;
-                            JSONObject firstPosition = cPositonsOfOrder.getJSONObject(0);
                             showPositionAt(0);
                         }
                         catch (Exception ex)
