@@ -1,5 +1,6 @@
 package com.daldanix.android.studiosystem.Helpers.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -288,8 +289,12 @@ public class AbcOrderAdapter extends RecyclerView.Adapter {
                 Uri uri = Uri.parse("smsto:" + phone);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 // With no app able to handle the smsto intent, startActivity throws
-                // ActivityNotFoundException, which is not caught here.
-                myContext.startActivity(it);
+                // ActivityNotFoundException, which is caught here.
+                try {
+                    myContext.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(myContext, "Brak aplikacji do obsługi", Toast.LENGTH_SHORT).show();
+                }
                 alertD.hide();
             }
         });
@@ -299,7 +304,11 @@ public class AbcOrderAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:" + email));
-                myContext.startActivity(emailIntent);
+                try {
+                    myContext.startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(myContext, "Brak aplikacji do obsługi", Toast.LENGTH_SHORT).show();
+                }
                 alertD.hide();
             }
         });

@@ -119,6 +119,17 @@ public class AbcTest extends StandInTest {
     }
 
     @Test
+    public void smsWithNoAppToSendItIsTold() throws Exception {
+        server.rows("sf_dptms_wtoku_user", ZLECENIE);
+        DrawerActivity drawer = openDrawer();
+        View card = row(drawer.findViewById(R.id.zlecenia_lista), 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        card.findViewById(R.id.uiCellContentKontaktZlecDawca).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.kpiKontaktDialogActionSMS).performClick();
+        assertEquals("Brak aplikacji do obsługi", toast());
+    }
+
+    @Test
     public void businessCardsAreListedSearchedAndDialled() throws Exception {
         server.rows("sf_pobierz_wizytowki", "[{\"IMIE\":\"Ewa\",\"NAZWISKO\":\"Mak\",\"KNKON_SKROCO\":\"Fabryka\",\"DZIAL\":\"Logistyka\",\"STANOWISKO\":\"Kierownik\","
                 + "\"TELEFON\":\"126000000\",\"TELEFON_K\":\"+48\",\"TELEFON_W\":\"12\",\"TELEFONKOM\":\"501501501\",\"TELEKONKOM_K\":\"+48\",\"MAIL\":\"ewa@fabryka.example\",\"JEZYKI\":\"PL EN\"}]", "%%");
