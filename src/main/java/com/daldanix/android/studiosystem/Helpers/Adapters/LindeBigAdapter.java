@@ -34,13 +34,17 @@ public class LindeBigAdapter extends ArrayAdapter<LindeStrTask> {
 
         txtL1.setText(task.getNumerZlecenia());
         txtL2.setText(task.getDataZlecenia());
-        // Row views are recycled and icons are only set here, never cleared, so a reused row can
-        // keep the icon of an earlier task.
+        // Row views are recycled, so icons are cleared when the task has no flag, so a reused row
+        // does not keep the icon of an earlier task.
         if(task.getIkona1().equals("02"))
             imageIco1.setImageResource(R.drawable.ikona_ostrzezenie);
+        else
+            imageIco1.setImageDrawable(null);
         // Any non-empty value shows the user icon; a null value would throw here.
         if(task.getIkona2().length()>0)
             imageIco2.setImageResource(R.drawable.n_ikona_user);
+        else
+            imageIco2.setImageDrawable(null);
 
         return convertView;
     }
