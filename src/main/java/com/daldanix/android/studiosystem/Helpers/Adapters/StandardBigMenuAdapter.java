@@ -1,6 +1,7 @@
 package com.daldanix.android.studiosystem.Helpers.Adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -26,6 +27,8 @@ public class StandardBigMenuAdapter extends BaseAdapter {
     private List<BigMenuPosition> items = null;
     private Context context;
     private List<MainMenuItem> restItems = null;
+    private ColorStateList defaultTitleColors = null;
+    private ColorStateList defaultDescriptionColors = null;
 
     public StandardBigMenuAdapter(Context aContext, List<BigMenuPosition> aItems){
         context = aContext;
@@ -64,6 +67,8 @@ public class StandardBigMenuAdapter extends BaseAdapter {
         if(convertView == null){
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.elements_ss_big_menu_item, parent, false);
+            defaultTitleColors = ((TextView) convertView.findViewById(R.id.menuTitle)).getTextColors();
+            defaultDescriptionColors = ((TextView) convertView.findViewById(R.id.menuDescription)).getTextColors();
         }
         TextView menuTitle = (TextView) convertView.findViewById(R.id.menuTitle);
         TextView menuDescription = (TextView) convertView.findViewById(R.id.menuDescription);
@@ -71,6 +76,8 @@ public class StandardBigMenuAdapter extends BaseAdapter {
         // The tint is reset on every bind because a recycled view may still carry the grey filter
         // of a disabled item.
         iconView.setColorFilter(Color.parseColor("#3f51b5"));
+        menuTitle.setTextColor(defaultTitleColors);
+        menuDescription.setTextColor(defaultDescriptionColors);
         if(items != null){
             BigMenuPosition singleItem = (BigMenuPosition) getItem(position);
             menuTitle.setText(singleItem.getName());
@@ -84,8 +91,8 @@ public class StandardBigMenuAdapter extends BaseAdapter {
                 Diagnostics.error("MAIN_MENU", "Brak pliku ikony: " + singleItem.getIconName());
             }
 
-            // Disabled entries are shown with a zero-saturation filter and grey text; enabled rows
-            // never reset the text colour, so a reused row can stay grey.
+            // Disabled entries are shown with a zero-saturation filter and grey text; the text colour
+            // is reset above on every bind, so a reused row does not stay grey.
             if(!singleItem.isEnabled()){
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
