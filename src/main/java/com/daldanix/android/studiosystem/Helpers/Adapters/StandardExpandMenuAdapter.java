@@ -1,6 +1,7 @@
 package com.daldanix.android.studiosystem.Helpers.Adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -69,6 +70,11 @@ public class StandardExpandMenuAdapter extends BaseExpandableListAdapter {
         TextView menuTitle = (TextView) convertView.findViewById(R.id.menuTitle);
         TextView menuDescription = (TextView) convertView.findViewById(R.id.menuDescription);
         ImageView iconView = (ImageView)convertView.findViewById(R.id.menuIconView);
+        // The layout's own text colours are kept on first use so enabled rows can restore them.
+        if(menuTitle.getTag() == null){
+            menuTitle.setTag(menuTitle.getTextColors());
+            menuDescription.setTag(menuDescription.getTextColors());
+        }
         // The default tint is reapplied because recycled rows may still have the grey disabled
         // filter.
         iconView.setColorFilter(Color.parseColor("#3f51b5"));
@@ -83,8 +89,8 @@ public class StandardExpandMenuAdapter extends BaseExpandableListAdapter {
             catch(Exception e){
                 Diagnostics.error("MAIN_MENU", "Brak pliku ikony: " + item.getIconName());
             }
-            // A disabled child gets a zero-saturation filter and grey text; enabled rows never
-            // restore the text colour.
+            // A disabled child gets a zero-saturation filter and grey text; enabled rows get
+            // the layout's text colours back.
             if(!item.isEnabled()){
                 ColorMatrix matrix = new ColorMatrix();
                 matrix.setSaturation(0);
@@ -92,6 +98,10 @@ public class StandardExpandMenuAdapter extends BaseExpandableListAdapter {
                 iconView.setColorFilter(filter);
                 menuTitle.setTextColor(context.getResources().getColor(R.color.Gray));
                 menuDescription.setTextColor(context.getResources().getColor(R.color.Gray));
+            }
+            else{
+                menuTitle.setTextColor((ColorStateList) menuTitle.getTag());
+                menuDescription.setTextColor((ColorStateList) menuDescription.getTag());
             }
         }
         return convertView;
