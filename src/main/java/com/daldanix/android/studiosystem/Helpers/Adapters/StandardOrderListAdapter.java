@@ -35,10 +35,12 @@ public class StandardOrderListAdapter extends ArrayAdapter<DokumentDPZLE> {
 
         txtL1.setText(task.getFirma());
         txtL2.setText(task.getNrDokumentu());
-        // Priority "01" shows the warning icon; the icon is never cleared, so recycled rows may
-        // keep it.
+        // Priority "01" shows the warning icon; other priorities clear it, so recycled rows do
+        // not keep it.
         if(task.getPriorytet().equals("01"))
             imageIco1.setImageResource(R.drawable.ikona_ostrzezenie);
+        else
+            imageIco1.setImageDrawable(null);
 
         return convertView;
     }
