@@ -367,8 +367,7 @@ public final class StandIn {
         payload.addProperty("exp", now + seconds);
         String head = Base64.getUrlEncoder().withoutPadding()
                 .encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
-        // standard alphabet: the app decodes the payload with android.util.Base64.DEFAULT
-        String body = Base64.getEncoder().withoutPadding().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        String body = Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         return head + "." + body + "." + sign(head + "." + body);
     }
 
@@ -378,7 +377,7 @@ public final class StandIn {
             String[] parts = token.split("\\.");
             if (parts.length != 3 || !MessageDigest.isEqual(sign(parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8),
                     parts[2].getBytes(StandardCharsets.UTF_8))) return null;
-            JsonObject claims = JsonParser.parseString(new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
             long now = System.currentTimeMillis() / 1000;
             if (claims.get("nbf").getAsLong() > now || claims.get("exp").getAsLong() <= now) return null;
             return claims.get("unique_name").getAsString();

@@ -74,7 +74,7 @@ public class TokenController implements Callback<NewTokenResponse>
 		try {
 			// Takes the text from the first dot up to the last dot, which is the JWT payload, and
 			// Base64-decodes it into the JWToken claims.
-			byte[] dekodowanaPayload = Base64.decode(myRefreshTokenData.substring(myRefreshTokenData.indexOf("."),myRefreshTokenData.lastIndexOf(".")), Base64.DEFAULT);
+			byte[] dekodowanaPayload = Base64.decode(myRefreshTokenData.substring(myRefreshTokenData.indexOf("."),myRefreshTokenData.lastIndexOf(".")), Base64.URL_SAFE);
 			String jsonData = new String(dekodowanaPayload, "UTF-8");   // dekodujemy
 			refreshToken = gson.fromJson(jsonData, JWToken.class);
 			refreshToken.setRawToken(myRefreshTokenData);
@@ -91,7 +91,7 @@ public class TokenController implements Callback<NewTokenResponse>
 
 		Gson gson = new Gson();
 		try {
-			byte[] dekodowanaPayload = Base64.decode(myAccessTokenData.substring(myAccessTokenData.indexOf("."),myAccessTokenData.lastIndexOf(".")), Base64.DEFAULT);
+			byte[] dekodowanaPayload = Base64.decode(myAccessTokenData.substring(myAccessTokenData.indexOf("."),myAccessTokenData.lastIndexOf(".")), Base64.URL_SAFE);
 			String jsonData = new String(dekodowanaPayload, "UTF-8");   // dekodujemy
 			accessToken = gson.fromJson(jsonData, JWToken.class);
 			accessToken.setRawToken(myAccessTokenData);
@@ -136,7 +136,7 @@ public class TokenController implements Callback<NewTokenResponse>
 					Gson gson = new Gson();
 
 					try {
-						byte[] dekodowanaPayload = Base64.decode(tempString.substring(tempString.indexOf("."), tempString.lastIndexOf(".")), Base64.DEFAULT);
+						byte[] dekodowanaPayload = Base64.decode(tempString.substring(tempString.indexOf("."), tempString.lastIndexOf(".")), Base64.URL_SAFE);
 						String jsonData = new String(dekodowanaPayload, "UTF-8");   // dekodujemy
 						this.accessToken = gson.fromJson(jsonData, JWToken.class);
 						this.accessToken.setRawToken(tempString);
@@ -161,7 +161,7 @@ public class TokenController implements Callback<NewTokenResponse>
 				{
 					Gson gson = new Gson();
 					try {
-						byte[] dekodowanaPayload = Base64.decode(refToken.substring(refToken.indexOf("."), refToken.lastIndexOf(".")), Base64.DEFAULT);
+						byte[] dekodowanaPayload = Base64.decode(refToken.substring(refToken.indexOf("."), refToken.lastIndexOf(".")), Base64.URL_SAFE);
 						String jsonData = new String(dekodowanaPayload, "UTF-8");   // dekodujemy
 						this.refreshToken = gson.fromJson(jsonData, JWToken.class);
 						this.refreshToken.setRawToken(refToken);
