@@ -52,6 +52,18 @@ public class MainRestActivityTest extends RestStandInTest {
     }
 
     @Test
+    public void anEmptyUserAnswerLeavesTheLoginUsable() throws Exception {
+        givenLicence();
+        server.user("jan", "haslo", "null");
+        Activity loginScreen = startApp();
+        ((Spinner) loginScreen.findViewById(R.id.spinnerLicense)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        login(loginScreen, "jan", "haslo");
+        waitFor(() -> server.requests().stream().anyMatch(request -> request.startsWith("POST /api/users/userinfo")));
+        assertTrue(loginScreen.findViewById(R.id.buttonLogin).isEnabled());
+    }
+
+    @Test
     public void wrongPasswordIsToldAndTheMenuErrorShowsTheMissingPanel() throws Exception {
         givenLicence();
         Activity loginScreen = startApp();

@@ -72,10 +72,14 @@ public class UserDetailsController implements Callback<UserDetails> {
 	@Override
 	public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
 
-		// A successful reply posts its body, which may be null. Errors post the plain string
+		// A successful reply posts its body. Errors and empty bodies post the plain string
 		// "ERROR", so subscribers need to accept both types.
 		if (response.isSuccessful()) {
 			UserDetails tempUser = response.body();
+			if (tempUser == null) {
+				EventBus.getDefault().post("ERROR");
+				return;
+			}
 
 			// tutaj aktualizacji strony dokonaj z poziomu głównej aktywności przez EventBus
 			// jakim obsłużysz zdarzenie przekazania obiektu UserDetails
