@@ -82,7 +82,7 @@ public class WebService extends Application {
                 ds = StudioSystemWS.login(cUserName, cUserPassword, cDeviceName, cDeviceID, cAppVersionCode);
                 break;
             case "PROCEDURA":
-                ds = StudioSystemWS.SelectCustom("EXECUTE [dbo].[droid_logowanie] '" + escapeSqlLiteral(cUserName) + "','" + escapeSqlLiteral(cUserPassword) + "','" + cDeviceName + "','" + cAppVersionCode + "','" + getRefno() + "'");
+                ds = StudioSystemWS.SelectCustom("EXECUTE [dbo].[droid_logowanie] '" + escapeSqlLiteral(cUserName) + "','" + escapeSqlLiteral(cUserPassword) + "','" + escapeSqlLiteral(cDeviceName) + "','" + cAppVersionCode + "','" + getRefno() + "'");
                 break;
         }
         // pobierz wynik WS
@@ -458,7 +458,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -1168,12 +1168,12 @@ public class WebService extends Application {
 
     public static boolean insertSkorowidz(String ROLASYS, String PRX, String KOD, String OPIS) {
 
-        String cSQLCode = "EXEC [dbo].[x_skorowidze_dopisz]  '" + ROLASYS + "','" + PRX + "','" + KOD + "','" + OPIS + "'";
+        String cSQLCode = "EXEC [dbo].[x_skorowidze_dopisz]  '" + ROLASYS + "','" + PRX + "','" + escapeSqlLiteral(KOD) + "','" + escapeSqlLiteral(OPIS) + "'";
 
         // wywolaj przygotowane zapytanie
         StudioSystemWS.SelectCustom(cSQLCode);
 
-        SsDataTable ds = StudioSystemWS.SelectRoot("SELECT TOP(1) * FROM X_SKOROWIDZE WHERE ROLASYS = '" + ROLASYS + "' AND PRX='" + PRX + "' AND KOD = '" + KOD + "' AND OPIS='" + OPIS + "'");
+        SsDataTable ds = StudioSystemWS.SelectRoot("SELECT TOP(1) * FROM X_SKOROWIDZE WHERE ROLASYS = '" + ROLASYS + "' AND PRX='" + PRX + "' AND KOD = '" + escapeSqlLiteral(KOD) + "' AND OPIS='" + escapeSqlLiteral(OPIS) + "'");
 
         return ds != null && ds.Table().length() > 0;
     }
@@ -1286,7 +1286,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@SEARCH",cSearchFilter.replace(" ","%"))
+                .replace("@SEARCH",escapeSqlLiteral(cSearchFilter.replace(" ","%")))
         ;
 
         Log.e("WebService","abc_get_zlecenia("+cSearchFilter+")");
@@ -2304,7 +2304,7 @@ public class WebService extends Application {
                 .replace("@DATA",DATA)
                 .replace("@GODZINA",GODZINA)
                 .replace("@KONIEC",KONIEC)
-                .replace("@UWAGI",UWAGI)
+                .replace("@UWAGI",escapeSqlLiteral(UWAGI))
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 ;
 
@@ -2715,7 +2715,7 @@ public class WebService extends Application {
                 String zapytanie = dataSet.Table().getJSONObject(0).getString("ZAPYTANIE");
 
                 for(int i=0;i<PARAMETERS.size();i++)
-                    zapytanie = zapytanie.replace("{"+i+"}", "'"+PARAMETERS.get(i)+"'");
+                    zapytanie = zapytanie.replace("{"+i+"}", "'"+escapeSqlLiteral(PARAMETERS.get(i))+"'");
 
                 // wywolaj przygotowane zapytanie
                 SsDataTable dataSet2 = StudioSystemWS.SelectRoot(zapytanie);
