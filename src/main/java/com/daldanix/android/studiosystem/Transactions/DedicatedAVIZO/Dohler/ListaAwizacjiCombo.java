@@ -316,6 +316,10 @@ public class ListaAwizacjiCombo extends AppCompatActivity {
                                 // which throws and is swallowed, leaving the previous choice in
                                 // place.
                                 wybranyZaklad = (String) zv.get(spinnerZaklad.getSelectedItemPosition() - 1);
+                                // A new plant invalidates the warehouse and cost-centre codes
+                                // chosen for the previous one.
+                                wybranyMagazyn = "";
+                                wybranyMPK = "";
                                 // Filtering is allowed only once a plant has been chosen, since
                                 // the button starts disabled.
                                 filtruj.setEnabled(true);
