@@ -260,12 +260,11 @@ public class abcKpiOrdersFragment extends Fragment {
             loadingPoint.setCity(rawOrder.zalMiasto);
             loadingPoint.setName(rawOrder.zalNazwa);
             loadingPoint.setAdress(rawOrder.zalAdres);
-            // substring trims dates to their first 10 characters and times to their first 5. A
-            // null field throws a NullPointerException, and a shorter value throws
-            // StringIndexOutOfBoundsException, so one bad row aborts the whole list.
-            loadingPoint.setDate(rawOrder.dataPodjecia.substring(0, 10));
-            loadingPoint.setTimeUntil(rawOrder.zdarzenieDoZal.substring(0, 5));
-            loadingPoint.setTimeFrom(rawOrder.zdarzenieOdZal.substring(0, 5));
+            // Dates are trimmed to their first 10 characters and times to their first 5. A null
+            // field becomes empty, and a shorter value is kept whole.
+            loadingPoint.setDate(cut(rawOrder.dataPodjecia, 10));
+            loadingPoint.setTimeUntil(cut(rawOrder.zdarzenieDoZal, 5));
+            loadingPoint.setTimeFrom(cut(rawOrder.zdarzenieOdZal, 5));
             loadingPoint.setCountryCode(rawOrder.krajZal);
             loadingPoint.setPostalCode(rawOrder.zalKod);
             loadingPoint.setNumber(rawOrder.zalNumer);
@@ -273,9 +272,9 @@ public class abcKpiOrdersFragment extends Fragment {
             landingPoint.setCity(rawOrder.rozMiasto);
             landingPoint.setName(rawOrder.rozNazwa);
             landingPoint.setAdress(rawOrder.rozAdres);
-            landingPoint.setDate(rawOrder.dataDostarczenia.substring(0, 10));
-            landingPoint.setTimeUntil(rawOrder.zdarzenieDoRoz.substring(0, 5));
-            landingPoint.setTimeFrom(rawOrder.zdarzenieOdRoz.substring(0, 5));
+            landingPoint.setDate(cut(rawOrder.dataDostarczenia, 10));
+            landingPoint.setTimeUntil(cut(rawOrder.zdarzenieDoRoz, 5));
+            landingPoint.setTimeFrom(cut(rawOrder.zdarzenieOdRoz, 5));
             landingPoint.setCountryCode(rawOrder.krajRoz);
             landingPoint.setPostalCode(rawOrder.rozKod);
             landingPoint.setNumber(rawOrder.rozNumer);
@@ -283,14 +282,13 @@ public class abcKpiOrdersFragment extends Fragment {
             truck.setRegistryPlate(rawOrder.ciagnikNr);
             truck.setSecondeRegistryPlate(rawOrder.naczepaNr);
             String truckDescription = rawOrder.uwagiSamochod;
-            // Null truck remarks become empty, but the plate values are not null-checked before
-            // length() below.
+            // Null truck remarks become empty; null plates are handled below.
             truck.setDescription(truckDescription == null ? "" : truckDescription);
             truck.setDriverName(rawOrder.kierowcaNazwisko);
             truck.setDriverPhone(rawOrder.kierowcaTelefon);
             // An empty plate is shown as "--" so the row never shows a blank plate.
-            if (truck.getRegistryPlate().length() < 1) truck.setRegistryPlate("--");
-            if (truck.getSecondeRegistryPlate().length() < 1) truck.setSecondeRegistryPlate("--");
+            if (truck.getRegistryPlate() == null || truck.getRegistryPlate().length() < 1) truck.setRegistryPlate("--");
+            if (truck.getSecondeRegistryPlate() == null || truck.getSecondeRegistryPlate().length() < 1) truck.setSecondeRegistryPlate("--");
 
             order.setOrderNumber(rawOrder.nrDokumentu);
             // String.valueOf turns these numeric fields into text; for a null boxed value the
@@ -309,6 +307,11 @@ public class abcKpiOrdersFragment extends Fragment {
             finalOrdersList.add(order);
         }
         return finalOrdersList;
+    }
+
+    private static String cut(String value, int length) {
+        if (value == null) return "";
+        return value.substring(0, Math.min(length, value.length()));
     }
 
     /**
