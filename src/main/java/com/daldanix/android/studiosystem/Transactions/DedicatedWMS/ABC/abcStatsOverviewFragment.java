@@ -84,7 +84,7 @@ public class abcStatsOverviewFragment extends Fragment {
      */
     int readyReports = 0;
     /**
-     * Must equal the number of report tasks started in onCreate, or the "generating" notice and
+     * Must equal the number of report tasks started in onCreateView, or the "generating" notice and
      * confirm button never change.
      */
     int overalReports = 5;
@@ -99,24 +99,16 @@ public class abcStatsOverviewFragment extends Fragment {
     }
 
     /**
-     * The five report loads start here rather than in onCreateView, so they run once per fragment
-     * instance and not again when the view is rebuilt.
+     * The five report loads start in onCreateView, so they run again whenever the view is rebuilt.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new GetReporZleceniaDzienne().execute();
-        new GetReporKlienciZlecenia().execute();
-        new GetReporKpi().execute();
-        new GetReporZal().execute();
-        new GetReporRcp().execute();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Resets the finished-report count each time the fragment becomes visible.
-        readyReports = 0;
         ((DrawerActivity) getActivity()).setActionBarTitle("Zegar spedytora");
     }
 
@@ -143,6 +135,13 @@ public class abcStatsOverviewFragment extends Fragment {
         // INVISIBLE rather than GONE, so the layout keeps the button's space while the reports
         // load.
         buttonConfirmCharts.setVisibility(View.INVISIBLE);
+
+        readyReports = 0;
+        new GetReporZleceniaDzienne().execute();
+        new GetReporKlienciZlecenia().execute();
+        new GetReporKpi().execute();
+        new GetReporZal().execute();
+        new GetReporRcp().execute();
 
         return view;
     }
@@ -670,7 +669,8 @@ public class abcStatsOverviewFragment extends Fragment {
          */
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getContext(), "Potwierdzono zapoznanie się z aktualnymi raportami" , Toast.LENGTH_SHORT).show();
+            if ("OK".equals(result))
+                Toast.makeText(getContext(), "Potwierdzono zapoznanie się z aktualnymi raportami" , Toast.LENGTH_SHORT).show();
             buttonConfirmCharts.setText("Potwierdź");
             buttonConfirmCharts.setEnabled(true);
         }
