@@ -26,7 +26,7 @@ public class HyuInwentaryzacjaActivityTest extends CatTest {
         HyuInwentaryzacjaActivity screen = open("CAT_HYU_INV");
         assertFalse(screen.findViewById(R.id.uiInwEan).isEnabled());
 
-        scan(screen.findViewById(R.id.uiInwLokalizacja), "L1");
+        typeKeys(screen.findViewById(R.id.uiInwLokalizacja), "L1");
         waitFor(() -> screen.findViewById(R.id.uiInwEan).isEnabled());
         assertEquals("SELECT * FROM terminal_dpinw_lok('jan','','L1')", server.statements("terminal_dpinw_lok").get(0));
         assertEquals("2019CustomConnectionString", connectionOf("terminal_dpinw_lok"));
