@@ -107,6 +107,9 @@ public class HyuKolekcjonowanieActivity extends AppCompatActivity {
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (allRows == null) {
+                    return;
+                }
                 myRow++;
                 showCurrentRow();
             }

@@ -73,6 +73,17 @@ public class HyuKolekcjonowanieActivityTest extends CatTest {
     }
 
     @Test
+    public void nextBeforeTheDispatchIsLoadedIsIgnored() throws Exception {
+        server.rows("sp_hyu_sp_term_pobierz_kpl_poz", POSITIONS, "D1");
+        HyuKolekcjonowanieActivity screen = open("CAT_HYU_KOL");
+
+        click(screen.findViewById(R.id.buttonNext));
+        scan(screen.findViewById(R.id.uiInputDyspozycja), "D1");
+        waitFor(() -> !screen.findViewById(R.id.uiInputDyspozycja).isEnabled());
+        assertEquals("Filtr", text(screen, R.id.uiTextProdukt));
+    }
+
+    @Test
     public void incompleteFormFieldErrorsAndEmptyDispatchAreTold() throws Exception {
         server.rows("sp_hyu_sp_term_pobierz_kpl_poz", POSITIONS, "D1");
         server.rows("sp_hyu_sp_term_kpl_save", "[{\"STATUS\":\"ERR\",\"KONTROLKA\":\"ADRES_DO\",\"UWAGI\":\"Wózek zajęty\"}]", "W9");
