@@ -78,8 +78,9 @@ public class JagInwentaryzacjaActivity extends AppCompatActivity {
                         Toast.makeText(getBaseContext(), "Wskaż lokalizację dla której zleceona jest inwentaryzacja.", Toast.LENGTH_LONG).show();
                         uiInwLokalizacja.setError("Uzupełnij pole.");
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 

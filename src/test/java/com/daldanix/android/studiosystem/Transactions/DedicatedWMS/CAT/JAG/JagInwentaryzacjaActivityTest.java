@@ -17,7 +17,7 @@ public class JagInwentaryzacjaActivityTest extends CatTest {
         server.rows("terminal_dpinw_dopisz", "[{\"STATUS\":\"OK\",\"KOMUNIKAT\":\"Zapisano\"}]");
         JagInwentaryzacjaActivity screen = open("CAT_JAG_INV");
 
-        scan(screen.findViewById(R.id.uiInwLokalizacja), "L1");
+        typeKeys(screen.findViewById(R.id.uiInwLokalizacja), "L1");
         waitFor(() -> screen.findViewById(R.id.uiInwEan).isEnabled());
         scan(screen.findViewById(R.id.uiInwEan), "EAN1");
         waitFor(() -> screen.findViewById(R.id.uiInputIlosc).isEnabled());
