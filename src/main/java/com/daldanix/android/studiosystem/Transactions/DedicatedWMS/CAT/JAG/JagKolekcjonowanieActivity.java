@@ -103,6 +103,9 @@ public class JagKolekcjonowanieActivity extends AppCompatActivity {
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (allRows == null) {
+                    return;
+                }
                 myRow += 1;
                 showCurrentRow();
             }
