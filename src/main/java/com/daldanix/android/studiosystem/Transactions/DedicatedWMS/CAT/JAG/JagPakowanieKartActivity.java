@@ -97,8 +97,11 @@ public class JagPakowanieKartActivity extends AppCompatActivity {
         }
     }
 
-    // Calls the print URL and the shipping URL, then closes the screen
+    // Calls the print URL and the shipping URL, then closes the screen; a failed call is told
+    // instead (an empty URL is nothing to call)
     private class wydrukWywolanie extends AsyncTask<String, String, String> {
+
+        String blad = null;
 
         @Override
         protected String doInBackground(String... uri) {
@@ -112,6 +115,9 @@ public class JagPakowanieKartActivity extends AppCompatActivity {
                     urlConnection.disconnect();
                 }
             } catch (Exception e){
+                if (uri[0].length() > 0) {
+                    blad = "Błąd wydruku: " + e.getLocalizedMessage();
+                }
             }
 
             try {
@@ -123,6 +129,9 @@ public class JagPakowanieKartActivity extends AppCompatActivity {
                     urlConnection.disconnect();
                 }
             } catch (Exception e){
+                if (uri[1].length() > 0) {
+                    blad = (blad == null ? "" : blad + "\n") + "Błąd wysyłki: " + e.getLocalizedMessage();
+                }
             }
 
             return "Requewst sended";
@@ -130,6 +139,10 @@ public class JagPakowanieKartActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (blad != null) {
+                showTip(blad);
+                return;
+            }
             finish();
         }
     }
