@@ -195,13 +195,14 @@ public class WydanieIka2Activity extends AppCompatActivity {
 
     /**
      * The whole list is replaced, so after every save or reload display restarts at the first
-     * position while aktulanaPozycjaInt keeps its old value.
+     * position and aktulanaPozycjaInt is reset to match.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderRecieved(ListaDPZLE lista) {
 
         this.listaPozycji = lista.getListaZlecen();
         if (this.listaPozycji != null && this.listaPozycji.size() > 0) {
+            aktulanaPozycjaInt = 0;
             showPosition(0);
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.wms_komunikat_brak_zlec), Toast.LENGTH_LONG).show();
@@ -417,9 +418,13 @@ public class WydanieIka2Activity extends AppCompatActivity {
 
 
     /**
-     * Assumes listaPozycji is non-null; the wrap check only protects against running past the end.
+     * Does nothing while listaPozycji is null or empty; the wrap check protects against running
+     * past the end.
      */
     private void showPosition(int pozycja){
+        if (this.listaPozycji == null || this.listaPozycji.isEmpty()) {
+            return;
+        }
         if (this.listaPozycji != null && aktulanaPozycjaInt >= this.listaPozycji.size()) {
             aktulanaPozycjaInt = 0;
             pozycja = 0;

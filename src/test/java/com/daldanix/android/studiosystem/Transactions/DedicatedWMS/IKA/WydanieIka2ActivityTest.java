@@ -48,4 +48,16 @@ public class WydanieIka2ActivityTest extends RestStandInTest {
         screen.findViewById(R.id.buttonPoprzednia).performClick();
         assertEquals("Mleko 1L", text(screen, R.id.asoNazwa));
     }
+
+    @Test
+    public void nextTappedBeforeTheOrderArrivesStartsAtTheFirstPosition() throws Exception {
+        givenRestMenu(restRow("IKA_ZWZ_2", "TITLE", "Wydanie IKA 2", "ZAPYTANIESQL", "WZ"));
+        server.query(Const.UID_WMS_ZLECENIA_WZ, POSITIONS, "ZWZ/5");
+        WydanieIka2Activity screen = openRestEntry(openRestMenu(), "IKA_ZWZ_2");
+
+        giveOrderNumber("ZWZ/5");
+        screen.findViewById(R.id.buttonPomin).performClick(); // the order is still on its way
+        waitFor(() -> "Mleko 1L".equals(text(screen, R.id.asoNazwa)));
+        assertEquals("Pozycja zlecenia (1/2) >>", text(screen, R.id.buttonPomin));
+    }
 }
