@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.daldanix.android.studiosystem.Helpers.Classes.Linde.LindeBattery;
 import com.daldanix.android.studiosystem.Helpers.Classes.Linde.LindeCharger;
@@ -34,10 +37,15 @@ public class lindeStrKomplSummaryFragment extends Fragment {
 
     /**
      * Counters shared by all saveDocument tasks. The refresh happens only when they are equal,
-     * which means every sent item came back with Success.
+     * which means every sent item came back with Success. Failed items are counted in
+     * objectsFailed and taken off objectsSend by the next save click, which resends them.
      */
     private int objectsSend = 0;
     private int objectsRecived = 0;
+    private int objectsFailed = 0;
+
+    // Positions already saved, so a later save click does not send them again.
+    private final Set<String> savedRefs = new HashSet<>();
 
     public static lindeStrKomplSummaryFragment newInstance() {
         return new lindeStrKomplSummaryFragment();
@@ -128,22 +136,27 @@ public class lindeStrKomplSummaryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String lok = lokInput.getText().toString();
+                objectsSend -= objectsFailed;
+                objectsFailed = 0;
 
                 for (LindeBattery lb : act.batteriesList) {
+                    if (savedRefs.contains(lb.getRefnoPoz())) continue;
                     new saveDocument().execute(new String[]{lb.getBarecode(), lb.getRefnoPoz(), lok});
                 }
 
                 for (LindeCharger lc : act.chargersList) {
+                    if (savedRefs.contains(lc.getRefnoPoz())) continue;
                     new saveDocument().execute(new String[]{lc.getBarecode(), lc.getRefnoPoz(), lok});
                 }
 
                 for (LindeTool lt : act.toolsList) {
+                    if (savedRefs.contains(lt.getRefnoPoz())) continue;
                     new saveDocument().execute(new String[]{lt.getBarecode(), lt.getRefnoPoz(), lok});
                 }
 
                 // The forklift is saved when its beacon was seen or its barcode was accepted.
                 // Either one is enough.
-                if(act.forkliftChecked || act.forkliftBarcode.length() > 0){
+                if((act.forkliftChecked || act.forkliftBarcode.length() > 0) && !savedRefs.contains(act.forkliftRefnoPoz)){
                     new saveDocument().execute(new String[]{act.forkliftBarcode, act.forkliftRefnoPoz, lok});
                 }
 
@@ -156,8 +169,11 @@ public class lindeStrKomplSummaryFragment extends Fragment {
     }
 
     private class saveDocument extends AsyncTask<String, Void, SsDataTable> {
+        private String refnoPoz;
+
         @Override
         protected SsDataTable doInBackground(String... param) {
+            refnoPoz = param[1];
             return WebService.linde_str_realziuj_poz(param[0], param[1], param[2]);
         }
 
@@ -180,10 +196,10 @@ public class lindeStrKomplSummaryFragment extends Fragment {
 
                             if (txtResultTitle.equalsIgnoreCase("Success")) {
                                 objectsRecived++;
+                                savedRefs.add(refnoPoz);
 
-                                // After one failure, objectsRecived can never reach objectsSend in
-                                // this session. A later save click therefore adds to both counters
-                                // and never shows success.
+                                // A failed item keeps them apart until a later save click
+                                // resends it.
                                 if (objectsSend == objectsRecived) {
                                     Toast.makeText(getContext(), "Kompletacja zapisana poprawnie.", Toast.LENGTH_SHORT).show();
 
@@ -195,23 +211,27 @@ public class lindeStrKomplSummaryFragment extends Fragment {
                                 }
                             } else {
                                 //Błąd w TYTUL
+                                objectsFailed++;
                                 Toast.makeText(getContext(), result.Table().getJSONObject(0).optString("UWAGI"), Toast.LENGTH_SHORT).show();
-                                // Lets the button be pressed again. Pressing it resends every
-                                // item, including those already saved.
+                                // Lets the button be pressed again. Pressing it resends only the
+                                // items not yet saved.
                                 uiButtonSave.setEnabled(true);
                                 uiButtonSave.setText(R.string.potwierdz);
                             }
                         } catch (Exception e) {
+                            objectsFailed++;
                             Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                             uiButtonSave.setEnabled(true);
                             uiButtonSave.setText(R.string.potwierdz);
                         }
                     } else {
+                        objectsFailed++;
                         Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                         uiButtonSave.setEnabled(true);
                         uiButtonSave.setText(R.string.potwierdz);
                     }
                 } else {
+                    objectsFailed++;
                     Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                     uiButtonSave.setEnabled(true);
                     uiButtonSave.setText(R.string.potwierdz);

@@ -229,6 +229,39 @@ public class lindeStrKomplActivityTest extends StandInTest {
     }
 
     @Test
+    public void aRefusedItemIsResentAloneAndThenTheKitIsSaved() throws Exception {
+        Activity kitsList = kitsOfOrder(kit("Z100", "W"));
+        server.rows("linde_pobierz_wozek_str_kpl", FORKLIFT, "Z100");
+        givenComponents("Z100", false);
+        server.rows("linde_pobierz_baterie_str_kpl", "[{\"TYP\":\"48V\",\"POJEMNOSC\":\"500\",\"SERIA\":\"B1\",\"PRODUCENT\":\"Hoppecke\",\"REFNO_POZYCJA\":\"P2\"}]", "Z100");
+        server.rows("linde_dpzle_poz_sprawdz", "[{\"STATUS\":\"OK\"}]");
+        lindeStrKomplActivity kit = openKit(kitsList, 0);
+        scan(kit.findViewById(R.id.editPKLBatKod), "WZK-9");
+        waitFor(() -> "WZK-9".equals(kit.forkliftBarcode));
+        tab(kit, 1);
+        scan(kit.findViewById(0), "BAT-1");
+        waitFor(() -> "BAT-1".equals(kit.batteriesList.get(0).getBarecode()));
+
+        // the battery, sent first, is refused; the forklift is saved
+        String first = String.valueOf(1000001 + server.statements().stream().filter("Refno"::equals).count());
+        server.rows("_HISTORIA", "[{\"TYTUL\":\"Success\",\"UWAGI\":\"\"}]");
+        server.rows("_HISTORIA", "[{\"TYTUL\":\"Error\",\"UWAGI\":\"Nieznana lokalizacja\"}]", first);
+        tab(kit, 4);
+        ((TextView) kit.findViewById(R.id.uiStrKomplLokOdkl)).setText("ODK-1");
+        Button save = kit.findViewById(R.id.uiStrKomplZapisz);
+        save.performClick();
+        waitFor(() -> server.statements("_HISTORIA").size() == 2);
+        assertFalse(kit.isFinishing());
+
+        save.performClick();
+        waitFor(kit::isFinishing);
+        assertEquals("Kompletacja zapisana poprawnie.", toast());
+        List<String> saved = server.statements("linde_dpzle_kompletacja");
+        assertEquals(3, saved.size());
+        assertTrue(saved.toString(), saved.get(2).startsWith("EXEC [dbo].[linde_dpzle_kompletacja] 'P2','BAT-1','ODK-1','jan','"));
+    }
+
+    @Test
     public void completedForkliftAndComponentOnlyKitsShowTheirTabs() throws Exception {
         Activity kitsList = kitsOfOrder(kit("Z100", "W"), kit("Z200", "B"));
         givenComponents("Z100", false);
