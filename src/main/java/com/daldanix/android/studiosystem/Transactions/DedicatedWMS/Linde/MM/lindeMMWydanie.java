@@ -117,6 +117,12 @@ public class lindeMMWydanie extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isLocalizationEnabled && proximityManager == null) startScanning();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Stop scanning and release the manager when the activity goes to the background.
