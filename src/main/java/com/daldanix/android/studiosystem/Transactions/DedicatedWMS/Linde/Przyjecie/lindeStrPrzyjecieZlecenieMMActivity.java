@@ -69,6 +69,11 @@ public class lindeStrPrzyjecieZlecenieMMActivity extends AppCompatActivity {
             final ArrayList<String> arrayKlienci = new ArrayList<>();
             final ArrayList<String> arrayOpisy = new ArrayList<>();
             try {
+                if (arrayListTasks == null) {
+                    Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_LONG).show();
+                    onBackPressed();
+                    return;
+                }
                 if (arrayListTasks.length() > 0) {
                     try {
                         for (int i = 0; i < arrayListTasks.length(); i++) {
