@@ -215,7 +215,7 @@ public class lindeAssignForkliftsFragment extends Fragment implements lindeAssig
 
             // Only a change in the strongest visible beacon starts a new server check. A beacon
             // equal to the current selection causes no request.
-            if(beacon != null) {
+            if(beacon != null && !czyRecznie) {
                 // equals is called on the non-null beacon, so a null cSelectedDevice counts as a
                 // change.
                 if (!beacon.equals(cSelectedDevice)) {
@@ -267,6 +267,10 @@ public class lindeAssignForkliftsFragment extends Fragment implements lindeAssig
             // Exceptions are swallowed, because the view may already be gone when the task
             // finishes.
             try {
+                // A beacon chosen by hand is kept.
+                if (czyRecznie) {
+                    return;
+                }
                 // No free beacon leaves cSelectedDevice unchanged and only shows the out-of-range
                 // text.
                 if(newSelectedDevice!=null) {
@@ -637,6 +641,7 @@ public class lindeAssignForkliftsFragment extends Fragment implements lindeAssig
             // starts from a fresh lookup. refreshBeacon then picks the next free beacon.
             if (result) {
                 cSelectedDevice=null;
+                czyRecznie=false;
                 cForkliftSerial="";
                 skoLokalizacja = null;
                 skoProdukcja = null;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -90,6 +91,32 @@ public class lindeAssignActivityTest extends LindeTest {
         assertTrue(server.statements("_HISTORIA").contains("SELECT TOP(1) * FROM _HISTORIA WHERE REFNO = '" + refno + "'"));
         assertEquals("", text(screen.findViewById(R.id.inputLindeBOForkliftSerial)));
         assertEquals(View.INVISIBLE, params.getVisibility());
+    }
+
+    @Test
+    public void beaconChosenByHandIsSavedWhenAnotherComesNearer() throws Exception {
+        givenForkliftIndexes();
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\",\"TYTUL\":\"Wózek SN-1 zapisany\"}]");
+        lindeAssignActivity screen = openLinde("LINDE_BO");
+        waitFor(() -> screen.findViewById(R.id.inputLindeBOForkliftSerial) != null);
+        beacon("bcn-a", -50);
+        beacon("bcn-b", -70);
+        TextView beaconName = screen.findViewById(R.id.textLindeBOBeaconName);
+        waitFor(() -> text(beaconName).equals("bcn-a"));
+
+        // the farther beacon is picked from the long-press list, then a nearer one comes into range
+        screen.findViewById(R.id.layoutLindeBOBeaon).performLongClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int b = "bcn-b".equals(choices.getAdapter().getItem(0)) ? 0 : 1;
+        choices.performItemClick(choices.getAdapter().getView(b, null, choices), b, b);
+        beacon("bcn-c", -40);
+
+        scan(screen.findViewById(R.id.inputLindeBOForkliftSerial), "SN-1");
+        waitFor(() -> screen.findViewById(R.id.lindeBOForkliftParams).getVisibility() == View.VISIBLE);
+        ((TextView) screen.findViewById(R.id.inputLindeBOForkliftMotoG)).setText("1234");
+        screen.findViewById(R.id.buttonLindeBOForkliftSave).performClick();
+        waitFor(() -> snackbars(screen).contains("Wózek SN-1 zapisany"));
+        assertTrue(server.statements("bo_wozek_dopisz2").get(0).contains(",'bcn-b','','SN-1','1234',"));
     }
 
     @Test
