@@ -138,11 +138,15 @@ public class lindeStrPrzyjecie extends AppCompatActivity {
                 buttonPotw.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (spinnerZlecenie.getSelectedItemPosition() < 1) {
+                            return;
+                        }
                         new saveDocument().execute(arrayZlecenia.get(spinnerZlecenie.getSelectedItemPosition() - 1));
                     }
                 });
 
             } catch (Exception e) {
+                Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 

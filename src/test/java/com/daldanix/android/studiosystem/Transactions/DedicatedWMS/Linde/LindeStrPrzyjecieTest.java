@@ -1,6 +1,7 @@
 package com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Linde;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -34,6 +35,18 @@ public class LindeStrPrzyjecieTest extends LindeTest {
         waitForToast("Zlecenie przyjęte");
         assertEquals("EXECUTE [dbo].[linde_dpzle_zpz_przyjmij] 'ZPZ/2','jan'", server.statements("linde_dpzle_zpz_przyjmij").get(0));
         waitForStatements("linde_str_zlecenia_do_przyjecia", 2);
+    }
+
+    @Test
+    public void confirmWithNoOrderChosenSendsNothing() throws Exception {
+        server.rows("linde_str_zlecenia_do_przyjecia", ZLECENIA);
+        lindeStrPrzyjecie screen = openLinde("LINDE_PZ_ZATW");
+        MaterialSpinner orders = screen.findViewById(R.id.spinnerZlecenie);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+
+        screen.findViewById(R.id.buttonPotw).performClick();
+        assertEquals(0, server.statements("linde_dpzle_zpz_przyjmij").size());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
