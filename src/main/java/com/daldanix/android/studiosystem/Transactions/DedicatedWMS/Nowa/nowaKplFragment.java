@@ -337,6 +337,7 @@ public class nowaKplFragment extends Fragment {
             uiInputEan.requestFocus();
             wzzSeriaEdit.setText("");
             wzzTerminEdit.setText("");
+            cTerminWaznosciString = "";
 
             uiButtonNastepna.setEnabled(true);
             uiButtonPoprzednia.setEnabled(true);
@@ -469,6 +470,7 @@ public class nowaKplFragment extends Fragment {
                         try {
                             cPositonsOfOrder = result;
                             JSONObject jOrder = cPositonsOfOrder.getJSONObject(0);
+                            cPosition = 0;
                             showPositionAt(0);
                         } catch (Exception error) {
                             Toast.makeText(getContext(), getString(R.string.uni_brak_pozycji_zlecenie), Toast.LENGTH_SHORT).show();
