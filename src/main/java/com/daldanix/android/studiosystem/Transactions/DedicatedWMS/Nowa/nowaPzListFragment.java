@@ -95,8 +95,13 @@ public class nowaPzListFragment extends Fragment
                     {
                         try
                         {
-                            nrDokumentu = PZ_LIST_ARRAY.getJSONObject(position).getString("NRDOKUMENTU");
-                            uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(position).getString("UWAGI"));
+                            nrDokumentu = sortedList.get(position);
+                            int index = 0;
+                            while (!PZ_LIST_ARRAY.getJSONObject(index).getString("NRDOKUMENTU").equals(nrDokumentu))
+                            {
+                                index++;
+                            }
+                            uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(index).getString("UWAGI"));
                             uiButtonSelrct.setText(nrDokumentu);
                             uiButtonSelrct.setEnabled(true);
                         }
