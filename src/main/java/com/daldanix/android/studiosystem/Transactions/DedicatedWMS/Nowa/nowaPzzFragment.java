@@ -389,6 +389,10 @@ public class nowaPzzFragment extends Fragment {
 
         protected void onPreExecute() {
             uiButtonNext.setEnabled(false);
+            try {
+                cIlosc = Double.parseDouble(uiInputIlosc.getText().toString());
+            } catch (NumberFormatException e) {
+            }
             cDataWaznosci = uiInputTermin.getText().toString();
             cNumerSerii = uiInputSeria.getText().toString();
             cAdres = uiInputAdres.getText().toString();
