@@ -145,7 +145,7 @@ public class nowaZLActivity extends AppCompatActivity
                     }
                 }
             }
-            catch (JSONException ex)
+            catch (JSONException | NullPointerException ex)
             {
                 Snackbar snackbar = Snackbar.make(mainLayout, "Błąd zapisu pozycjij, odświeżam listę", Snackbar.LENGTH_SHORT);
                 snackbar.getView().setBackgroundColor(Color.RED);
@@ -206,7 +206,7 @@ public class nowaZLActivity extends AppCompatActivity
             }
             else
             {
-                ++positionActive;
+                positionActive = (positionActive + 1) % positionCount;
                 showPosition();
             }
         }

@@ -72,6 +72,14 @@ public class NowaZLActivityTest extends StandInTest {
     }
 
     @Test
+    public void saveWithoutAnAnswerIsToldInsteadOfCrashing() throws Exception {
+        nowaZLActivity screen = openTasks();
+        server.stop();
+        fill(screen, "A-1", "590", "3", "B-7");
+        waitFor(() -> snackbars(screen).contains("Błąd zapisu pozycjij, odświeżam listę"));
+    }
+
+    @Test
     public void noTasksClosesTheScreen() throws Exception {
         givenMenu(menuRow("WMS_ZLA_1"));
         MainActivity menu = openMenu("nowa.");
