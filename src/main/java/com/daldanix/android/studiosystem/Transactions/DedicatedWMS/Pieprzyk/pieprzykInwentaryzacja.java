@@ -103,10 +103,11 @@ public class pieprzykInwentaryzacja extends AppCompatActivity
                         Toast.makeText(getBaseContext(), "Wskaż lokalizację dla której zleceona jest inwentaryzacja.", Toast.LENGTH_LONG).show();
                         uiInwLokalizacja.setError("Uzupełnij pole.");
                     }
+                    return true;
                 }
-                // This listener returns true for every key, not just Enter, so the location field
-                // consumes all key events it receives.
-                return true;
+                // Keys other than Enter are passed on so normal typing into the location field
+                // still works.
+                return false;
             }
         });
 
@@ -394,6 +395,13 @@ public class pieprzykInwentaryzacja extends AppCompatActivity
         String komunikatZwrotny = "";
 
         @Override
+        protected void onPreExecute()
+        {
+            uiInwKolejnyAso.setEnabled(false);
+            uiInputIlosc.setEnabled(false);
+        }
+
+        @Override
         protected Boolean doInBackground(String... params)
         {
             // [0] NRDOKUMENTU
@@ -443,6 +451,7 @@ public class pieprzykInwentaryzacja extends AppCompatActivity
         {
             // The item is cleared whether or not the save succeeded. A failed quantity must be
             // scanned and entered again.
+            uiInwKolejnyAso.setEnabled(true);
             try
             {
                 Toast.makeText(getBaseContext(), komunikatZwrotny, Toast.LENGTH_LONG).show();

@@ -41,6 +41,16 @@ public class pieprzykInwentaryzacjaTest extends PieprzykTest {
     }
 
     @Test
+    public void locationTypedKeyByKeyIsChecked() throws Exception {
+        server.rows("terminal_dpinw_lok", LOK, "jan", "", "L-01");
+        pieprzykInwentaryzacja inw = open("PIEPRZYK_INW");
+
+        typeKeys(inw.findViewById(R.id.uiInwLokalizacja), "L-01");
+        waitFor(() -> inw.findViewById(R.id.uiInwEan).isEnabled());
+        assertEquals("SELECT * FROM terminal_dpinw_lok('jan','','L-01')", server.statements("terminal_dpinw_lok").get(0));
+    }
+
+    @Test
     public void eachStepRefusesWhatTheServerDoesNotKnow() throws Exception {
         server.rows("terminal_dpinw_lok", LOK, "L-01");
         server.rows("terminal_dpinw_ean", rows(row("NRIDASN", "78", "NAZWAAS", "Kminek", "INDEKS", "KM-1", "JEDN", "szt", "DOKINW", "0")), "5902222");
