@@ -364,6 +364,7 @@ public class pieprzykPW extends AppCompatActivity {
                                     if (Integer.parseInt(asort.optString("POJEMNOS")) > 0) {
                                         cMinTermin = DateUtils.addDays(new Date(), Integer.parseInt(asort.optString("POJEMNOS")));
                                         uiInputTermin.setText(dateFormat.format(cMinTermin));
+                                        cTerminWaznosciString = dateFormat.format(cMinTermin);
                                     }
                                     else {
                                         // Only 0 reaches this branch, because isDigitsOnly rejects
@@ -371,6 +372,7 @@ public class pieprzykPW extends AppCompatActivity {
                                         // cleared.
                                         cMinTermin = DateUtils.addDays(new Date(), Integer.parseInt(asort.optString("POJEMNOS")));
                                         uiInputTermin.setText("");
+                                        cTerminWaznosciString = "";
                                     }
                                 }
                             }

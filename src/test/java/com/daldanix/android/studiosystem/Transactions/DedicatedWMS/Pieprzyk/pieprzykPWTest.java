@@ -3,6 +3,8 @@ package com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Pieprzyk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.daldanix.android.studiosystem.R;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -49,6 +51,21 @@ public class pieprzykPWTest extends PieprzykTest {
         scan(pw.findViewById(R.id.uiInputEAN), "5901234");
         waitFor(() -> text(pw, R.id.uiTextNazwaProd).equals("Pieprz czarny"));
         assertEquals("Nie wskazano poprawnej ilości", nextToast(() -> scan(pw.findViewById(R.id.uiInputLokalizacja), "A-01")));
+    }
+
+    @Test
+    public void proposedExpiryIsSavedWhenLeftAsShown() throws Exception {
+        server.rows("droid_dopisz_dpmag_pw", rows(row("WYNIK", "1")));
+        pieprzykPW pw = openWithCompanies();
+
+        ((MaterialSpinner) pw.findViewById(R.id.uiSpinnerFirma)).setSelection(2);
+        scan(pw.findViewById(R.id.uiInputEAN), "5901234");
+        waitFor(() -> text(pw, R.id.uiTextNazwaProd).equals("Pieprz czarny"));
+        ((TextView) pw.findViewById(R.id.uiInputIlosc)).setText("3"); // typed; the expiry field is not visited
+        assertEquals(string(R.string.uni_saved), nextToast(() -> scan(pw.findViewById(R.id.uiInputLokalizacja), "A-01")));
+
+        String save = server.statements("droid_dopisz_dpmag_pw").get(0);
+        assertTrue(save, save.contains("'36.0','" + day(30) + "'"));
     }
 
     @Test
