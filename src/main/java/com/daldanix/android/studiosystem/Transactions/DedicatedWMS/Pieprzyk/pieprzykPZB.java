@@ -395,9 +395,11 @@ public class pieprzykPZB extends AppCompatActivity {
                             if (Integer.parseInt(xResponse.optString("POJEMNOS")) > 0) {
                                 cMinTermin = DateUtils.addDays(new Date(), Integer.parseInt(xResponse.optString("POJEMNOS")));
                                 uiInputTermin.setText(dateFormat.format(cMinTermin));
+                                cTerminWaznosciString = dateFormat.format(cMinTermin);
                             } else {
                                 cMinTermin = DateUtils.addDays(new Date(), Integer.parseInt(xResponse.optString("POJEMNOS")));
                                 uiInputTermin.setText("");
+                                cTerminWaznosciString = "";
                             }
                         }
                         // OPAK is stored as text and parsed only when the quantity field loses
