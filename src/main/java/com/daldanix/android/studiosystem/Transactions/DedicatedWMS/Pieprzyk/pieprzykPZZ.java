@@ -28,7 +28,9 @@ public class pieprzykPZZ extends AppCompatActivity {
         ButterKnife.bind(this);
         // The first fragment goes on the back stack too, so a back stack count of 1 means only the
         // list is showing.
-        replaceFragment(pieprzykPZZ_L.newInstance());
+        if (savedInstanceState == null) {
+            replaceFragment(pieprzykPZZ_L.newInstance());
+        }
     }
 
     public void setSubTitle(String title){
