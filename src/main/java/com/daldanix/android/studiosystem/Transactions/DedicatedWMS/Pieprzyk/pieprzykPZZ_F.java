@@ -633,7 +633,8 @@ public class pieprzykPZZ_F extends Fragment {
             // Ustawienie wartości
             cNumerSerii = uiInputSeria.getText().toString();
             cAdres = uiInputAdres.getText().toString();
-            cTermin = uiInputTermin.getText().toString();
+            sprawdzDateWaznosci(uiInputTermin.getText().toString());
+            cTermin = cTerminWaznosciString;
             cSeria = uiInputSeria.getText().toString();
             cCena = uiInputCena.getText().toString();
 
