@@ -214,18 +214,20 @@ public class pieprzykPunktSkan extends QRScanActivity implements ZXingScannerVie
                             }
                         } catch (Exception ex) {
                             Toast.makeText(getBaseContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
+                            odblokujSkaner();
                         }
                     } else {
                         pieprzykSkanAsortyment.setText("Czekam na skan...");
                         pieprzykSkanOpakowanie.setText("---");
                         // An unknown code clears the item and re-arms the scanner; a null reply
-                        // does not, leaving the camera stopped.
+                        // re-arms it as well.
                         cNRIDASN = cOPAKOWANIE = null;
                         Toast.makeText(pieprzykPunktSkan.this, "Nieznany asortyment", Toast.LENGTH_SHORT).show();
                         odblokujSkaner();
                     }
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    odblokujSkaner();
                 }
             } catch (Exception ignored) {
             }
