@@ -164,6 +164,7 @@ public class pieprzykWZB extends AppCompatActivity {
             // Quantity entry is locked while the lookup runs so a save cannot start before
             // cOpakowania is set. It is unlocked again on every outcome below.
             uiEditIlosc.setEnabled(false); // zablokuj pole ilości
+            cOpakowania = 0;
         }
 
         @Override
@@ -223,8 +224,8 @@ public class pieprzykWZB extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // The spinner is disabled here and nothing in this class enables it again, so the
-            // recipient stays fixed after the first save attempt.
+            // The spinner is disabled here while the save runs and is enabled again when it
+            // finishes.
             uiSpinnerDostawca.setEnabled(false);  //Zamroź kontrolki na czas aktualizacji
 
             try {
@@ -232,13 +233,13 @@ public class pieprzykWZB extends AppCompatActivity {
                 cEan = uiEditEan.getText().toString();
                 // Quantity sent is entered packages times the unit count from the last EAN check,
                 // e.g. 3 packages of OPAK 12 gives 36. If no check succeeded, cOpakowania stays 0
-                // and 0 is sent, or the previous item's value is reused.
+                // and the input is rejected.
                 cIlosc = Double.parseDouble(uiEditIlosc.getText().toString()) * cOpakowania;  //Ilość w sztukach: liczba opakowań razy ich zawartość
 
-                // Input only counts as correct when a recipient is chosen. Empty source or EAN
-                // text still passes, and any quantity parse error lands in the catch with
-                // inputCorrect still false.
-                if (cNRIDCRM != null) inputCorrect = true;
+                // Input only counts as correct when a recipient is chosen and a package size is
+                // known. Empty source or EAN text still passes, and any quantity parse error lands
+                // in the catch with inputCorrect still false.
+                if (cNRIDCRM != null && cOpakowania > 0) inputCorrect = true;
             } catch (Exception e) {
                 Toast.makeText(getBaseContext(), getString(R.string.uni_wrong_format_overal), Toast.LENGTH_SHORT).show();
             }
@@ -246,6 +247,7 @@ public class pieprzykWZB extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(SsDataTable result) {
+            uiSpinnerDostawca.setEnabled(true);
             try {
                 if (result == null) {
                     if (inputCorrect) Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
@@ -260,8 +262,9 @@ public class pieprzykWZB extends AppCompatActivity {
                             if (ach) {
                                 Toast.makeText(getBaseContext(), getString(R.string.uni_saved), Toast.LENGTH_SHORT).show();
                                 // After a successful save, source, EAN and quantity are cleared
-                                // and focus returns to source for the next scan. The recipient and
-                                // package size are kept.
+                                // and focus returns to source for the next scan. The recipient is
+                                // kept and the package size is reset.
+                                cOpakowania = 0;
                                 uiEditSource.setText("");
                                 uiEditEan.setText("");
                                 uiEditIlosc.setText("");
