@@ -153,6 +153,7 @@ public class pieprzykWZB_RW extends AppCompatActivity {
 
             adresFromValue = uiEditSource.getText().toString();
             eanInputValue = uiEditEan.getText().toString();
+            cOpakowania = 0.00;
             // Quantity entry is locked while the lookup runs, so a save cannot start with a stale
             // package size.
             uiEditIlosc.setEnabled(false);
@@ -251,9 +252,10 @@ public class pieprzykWZB_RW extends AppCompatActivity {
                 // gives 36.
                 cIlosc = Double.parseDouble(uiEditIlosc.getText().toString()) * cOpakowania;
 
-                // inputCorrect is set only when the quantity parsed and a recipient is chosen;
-                // otherwise doInBackground returns null without calling the save.
-                if (cNRIDCRM != null) {
+                // inputCorrect is set only when the quantity parsed, a recipient is chosen and a
+                // package size is known; otherwise doInBackground returns null without calling the
+                // save.
+                if (cNRIDCRM != null && cOpakowania > 0) {
                     inputCorrect = true;
                 }
 
@@ -265,6 +267,8 @@ public class pieprzykWZB_RW extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(SsDataTable result) {
+
+            uiSpinnerDostawca.setEnabled(true);
 
             try {
                 if (result != null) {
