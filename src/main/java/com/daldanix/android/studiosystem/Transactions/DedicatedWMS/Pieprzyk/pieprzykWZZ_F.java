@@ -916,7 +916,13 @@ public class pieprzykWZZ_F extends Fragment implements IOnBackPressed {
         protected SsDataTable doInBackground(String... params) {
             Log.AddVerificationLog("pieprzykWZZ_F - zapisaniePalety() doInBackground -> Zapisywanie palety" );
             String dEAN = params[0];
-            Double dIlosc = Double.parseDouble(params[1]);
+            Double dIlosc;
+            try {
+                dIlosc = Double.parseDouble(params[1]);
+            } catch (NumberFormatException e) {
+                Log.AddVerificationLog("pieprzykWZZ_F - zapisaniePalety() doInBackground -> Błędna ilość: " + params[1] );
+                return null;
+            }
             Log.AddVerificationLog("pieprzykWZZ_F - zapisaniePalety() doInBackground -> Zapisywanie palety, EAN: " + dEAN + ", ILOSC: " + dIlosc );
 
             SsDataTable result = WebService.pieprzyk_save_WZZ(
@@ -1299,6 +1305,7 @@ public class pieprzykWZZ_F extends Fragment implements IOnBackPressed {
                             cPositonsOfOrder.getJSONObject(0);
 
                             Log.AddVerificationLog("pieprzykWZZ_F - getOrderPositions -> onPostExecute() -> Wywołanie wyświetlenia pozycji showPositionAt");
+                            cPosition = 0;
                             showPositionAt(0);
 
                         } catch (Throwable thr) {
