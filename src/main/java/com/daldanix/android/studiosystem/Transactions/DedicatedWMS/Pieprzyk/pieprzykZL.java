@@ -38,6 +38,7 @@ public class pieprzykZL extends AppCompatActivity {
      * Package multiplier from the last successful EAN lookup; 0 until then.
      */
     private double cOpakowania = 0;
+    private String cOpakowaniaEan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class pieprzykZL extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
+            cOpakowaniaEan = null;
             try
             {
 
@@ -113,6 +115,7 @@ public class pieprzykZL extends AppCompatActivity {
                             // and the catch below treats it as a badly defined EAN. The previous
                             // cOpakowania stays in place in that case.
                             cOpakowania = Double.parseDouble(ean.optString("OPAK"));
+                            cOpakowaniaEan = eanInputValue;
                             liczbaOpakowanie.setText("x " + ean.optString("OPAK"));
                             uiEditIlosc.requestFocus();
                         }
@@ -178,8 +181,11 @@ public class pieprzykZL extends AppCompatActivity {
                 cSource = uiEditSource.getText().toString();
                 cEan = uiEditEan.getText().toString();
                 // Quantity sent to the server is the typed count times the package size from the
-                // last EAN lookup, e.g. 3 typed with OPAK 12 gives 36. If no lookup succeeded,
-                // cOpakowania is still 0 and the saved quantity is 0.
+                // last EAN lookup, e.g. 3 typed with OPAK 12 gives 36. A line whose EAN does not
+                // match the last successful lookup is not saved.
+                if (!cEan.equals(cOpakowaniaEan)) {
+                    throw new IllegalStateException();
+                }
                 cIlosc = Double.parseDouble(uiEditIlosc.getText().toString()) * cOpakowania;
                 cDest = uiEditDest.getText().toString();
 

@@ -31,6 +31,22 @@ public class pieprzykZLTest extends PieprzykTest {
     }
 
     @Test
+    public void articleNotFoundAtTheSourceIsNotSavedWithThePreviousPackageSize() throws Exception {
+        server.rows("f_droid_asortyment_adres", ASO, "5901234", "jan", "A-01");
+        server.rows("droid_dopisz_dpmag_zl5", rows(row("ACH", "1")));
+        pieprzykZL zl = open("PIEPRZYK_ZL");
+
+        scan(zl.findViewById(R.id.editZLPickup), "A-01");
+        scan(zl.findViewById(R.id.editZLEan), "5901234");
+        waitFor(() -> text(zl, R.id.textOpakowanie).equals("x 12"));
+        assertEquals("Zeskanowany asortyment nie znajduje się w tej lokalizacji!", nextToast(() -> scan(zl.findViewById(R.id.editZLEan), "5909999")));
+        scan(zl.findViewById(R.id.editZLQuantity), "2");
+
+        assertEquals(string(R.string.uni_wrong_format_overal), nextToast(() -> scan(zl.findViewById(R.id.editZLDest), "B-02")));
+        assertTrue(server.statements("droid_dopisz_dpmag_zl5").isEmpty());
+    }
+
+    @Test
     public void eachRefusalShowsItsMessage() throws Exception {
         server.rows("f_droid_asortyment_adres", ASO, "5901234", "jan", "A-01");
         pieprzykZL zl = open("PIEPRZYK_ZL");
