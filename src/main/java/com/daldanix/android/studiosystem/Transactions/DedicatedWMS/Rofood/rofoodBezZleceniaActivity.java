@@ -215,6 +215,7 @@ public class rofoodBezZleceniaActivity extends AppCompatActivity {
                         uiInputEAN.setText("");
                         uiInputEAN.requestFocus();
                         uiInputEAN.setError(getString(R.string.pz_z_wrong_aso));
+                        cNRIDASN=null;
                     }
                 } else {
                     Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
