@@ -444,6 +444,7 @@ public class rofoodKPLActivity extends AppCompatActivity {
                     uiInputEan.setText("");
                     wzzSeriaEdit.setText("");
                     wzzTerminEdit.setText("");
+                    cTerminWaznosciString = "";
                 }
             }
         }
@@ -567,7 +568,7 @@ public class rofoodKPLActivity extends AppCompatActivity {
             if (cPosition >= cPositonsOfOrder.length())
                 cPosition = cPositonsOfOrder.length() - 1;
 
-            ToolbarKPL.setTitle("Kompl. (" + String.valueOf(cPosition + 1) + " z " + String.valueOf(cPositonsOfOrder.length() - 1) + ")");
+            ToolbarKPL.setTitle("Kompl. (" + String.valueOf(cPosition + 1) + " z " + String.valueOf(cPositonsOfOrder.length()) + ")");
 
 
             // The row is read at the requested index. If the index is out of range, getJSONObject
