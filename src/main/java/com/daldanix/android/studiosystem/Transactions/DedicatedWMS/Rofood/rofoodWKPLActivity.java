@@ -128,7 +128,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
                     // The scanned code must begin with the expected item code (EANASN) or the
                     // package code (KODPCN) of the shown position. Anything else is cleared and
                     // focus returns to this field.
-                    if (!uiInputEan.getText().toString().startsWith(correctEAN) && !uiInputEan.getText().toString().startsWith(opakEAN)
+                    if (!uiInputEan.getText().toString().startsWith(correctEAN) && !(opakEAN.length() > 0 && uiInputEan.getText().toString().startsWith(opakEAN))
                            ) {
                         uiInputEan.setText("");
                         uiInputEan.setError(getString(R.string.pz_z_wrong_aso));
@@ -420,6 +420,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
 
            wzzSeriaEdit.setText("");
            wzzTerminEdit.setText("");
+           cTerminWaznosciString = "";
 
            uiButtonNastepna.setEnabled(true);
            uiButtonPoprzednia.setEnabled(true);
@@ -499,7 +500,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
             // The save counts only when quantity, location and code are all filled and the code
             // matches the position. Otherwise the task only moves between positions. The fields
             // are read and cleared here on the UI thread, before the background call.
-            if (dataInputIlosc.length() > 0 && dataInputLokalizacja.length() > 0 && dataInputEan.length() > 0 && (dataInputEan.startsWith(correctEAN) || dataInputEan.startsWith(opakEAN)))
+            if (dataInputIlosc.length() > 0 && dataInputLokalizacja.length() > 0 && dataInputEan.length() > 0 && (dataInputEan.startsWith(correctEAN) || (opakEAN.length() > 0 && dataInputEan.startsWith(opakEAN))))
             {
                 formCorrect = true;
                 uiInputLokalizacja.setText("");
@@ -507,6 +508,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
 
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
+                cTerminWaznosciString = "";
             }
         }
 
@@ -533,10 +535,10 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
 
             if (formCorrect) {
 
-                // After a save on the last index, the target location is asked for and the order
-                // is closed. Otherwise the positions are loaded again, which calls
+                // After a successful save on the last index, the target location is asked for and
+                // the order is closed. Otherwise the positions are loaded again, which calls
                 // showPositionAt(0).
-                if (cPosition == cPositonsOfOrder.length() - 1) //ostatnia pozycja z listy
+                if (cPosition == cPositonsOfOrder.length() - 1 && results != null && results.Table().length() > 0 && results.Table().getJSONObject(0).optString("ACH").equalsIgnoreCase("1")) //ostatnia pozycja z listy
                 {
                     pokazZapytanieLokalizacja();
                 } else {
