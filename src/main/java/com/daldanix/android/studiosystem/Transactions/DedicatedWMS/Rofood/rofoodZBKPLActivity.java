@@ -270,6 +270,7 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
                 uiInputEan.setText("");
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
+                cTerminWaznosciString = "";
             }
         }
 
@@ -447,6 +448,9 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
 
         @Override
         protected JSONArray doInBackground(String... param) {
+
+            if (cRefnoZlecenia == null)
+                return null;
 
             String mapString = "EXEC [sp_imag_zamykanie_zamowienia] '@REFNO', '@USERNAME'";
             mapString = mapString.replace("@REFNO", cRefnoZlecenia.replace("'", "''"));
