@@ -202,6 +202,13 @@ public class wabarPZZ1Fragment extends Fragment {
         // some quantity text. Whether the quantity is within the remaining amount is not checked
         // here.
         if (cNRIDASN != null && uiInputIlosc.getText().length() > 0) {
+            try {
+                Double.parseDouble(uiInputIlosc.getText().toString());
+            } catch (NumberFormatException e) {
+                uiInputIlosc.setText("");
+                uiInputIlosc.setError(uiInputIlosc.getHelperText());
+                return;
+            }
             new saveDocument().execute();
         } else {
             Toast.makeText(getContext(), "Wybierz asortyment i podaj ilość.", Toast.LENGTH_SHORT).show();
@@ -320,6 +327,7 @@ public class wabarPZZ1Fragment extends Fragment {
             // The code is read on the UI thread before the background call, so a later edit to the
             // field does not change this request.
             eanInputValue = uiInputEanAso.getText().toString();
+            cNRIDASN = null;
         }
 
         @Override
@@ -339,8 +347,8 @@ public class wabarPZZ1Fragment extends Fragment {
                             uiTextAsoIndeks.setText(jsonObject.optString("INDEKS"));
                             uiInputIlosc.setHelperText("<=" + jsonObject.optString("POZOSTALO"));
                             uiTextJedn.setText(jsonObject.optString("JEDN"));
-                            // A missing or non-numeric POZOSTALO throws here, so the ids below
-                            // keep their previous values and only a toast is shown.
+                            // A missing or non-numeric POZOSTALO throws here, so the item id below
+                            // stays unset and only a toast is shown.
                             cPozostalo = Double.parseDouble(jsonObject.optString("POZOSTALO"));
                             if (jsonObject.optString("NRIDASN").contains(".")) {
                                 cNRIDASN = jsonObject.optString("NRIDASN").substring(0, jsonObject.optString("NRIDASN").indexOf('.'));
@@ -396,9 +404,8 @@ public class wabarPZZ1Fragment extends Fragment {
             cAdres          = uiInputAdres.getText().toString();
             cTermin         = uiInputTermin.getText().toString();
             cSeria          = uiInputSeria.getText().toString();
-            // This does not throw on non-numeric text only because the quantity focus listener
-            // clears such text first and verifyForm rejects empty text. If those checks change,
-            // this line can fail on the UI thread.
+            // This does not throw on non-numeric text only because verifyForm rejects empty or
+            // non-numeric text. If that check changes, this line can fail on the UI thread.
             cIlosc          = Double.parseDouble(uiInputIlosc.getText().toString());
         }
 
@@ -420,6 +427,7 @@ public class wabarPZZ1Fragment extends Fragment {
                             // the line. Any other code only shows TYTUL and clears nothing.
                             if (result.Table().getJSONObject(0).optString("ACH").equalsIgnoreCase("1")) {
                                 Toast.makeText(getContext(), result.Table().getJSONObject(0).optString("TYTUL"), Toast.LENGTH_LONG).show();
+                                cNRIDASN = null;
 
                                 uiInputEanAso.setText("");
                                 uiInputAdres.setText("");

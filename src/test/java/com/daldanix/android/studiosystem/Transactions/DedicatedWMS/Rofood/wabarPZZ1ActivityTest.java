@@ -64,6 +64,19 @@ public class wabarPZZ1ActivityTest extends WabarRofoodTest {
     }
 
     @Test
+    public void afterASavedLineAQuantityAloneIsNotSavedAgain() throws Exception {
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\",\"TYTUL\":\"Przyjęto\"}]");
+        wabarPZZ1Activity screen = openOrder();
+        scanAso(screen, "590");
+        waitFor(() -> shown(screen, R.id.pzzProductName).equals("Szynka"));
+        ((TextView) screen.findViewById(R.id.pzzIloscEdit)).setText("2");
+        assertEquals("Przyjęto", toastAfter(() -> click(screen, R.id.button_pzz_next)));
+        ((TextView) screen.findViewById(R.id.pzzIloscEdit)).setText("3");
+        assertEquals("Wybierz asortyment i podaj ilość.", toastAfter(() -> click(screen, R.id.button_pzz_next)));
+        assertEquals(1, server.statements("dpzle_dopisz_terminal_rf").size());
+    }
+
+    @Test
     public void missingItemUnknownEanAndEachSaveResultAreTold() throws Exception {
         wabarPZZ1Activity screen = openOrder();
         assertEquals("Wybierz asortyment i podaj ilość.", toastAfter(() -> click(screen, R.id.button_pzz_next)));
