@@ -80,6 +80,7 @@ public class wabarASNActivity extends AppCompatActivity {
                     wzzEanSztt.setText("");
                     wzzEanOpak.setText("");
                     wzzDefLok.setText("");
+                    buttonSave.setEnabled(false);
 
                     new verifyAso().execute();
                 }

@@ -53,6 +53,15 @@ public class wabarASNActivityTest extends WabarRofoodTest {
     }
 
     @Test
+    public void unknownEanAfterAnArticleLeavesNothingToSave() throws Exception {
+        openArticle();
+        scan(view(R.id.wzzEanEdit), "000");
+        MaterialEditText ean = screen.findViewById(R.id.wzzEanEdit);
+        waitFor(() -> ean.getError() != null);
+        assertFalse(view(R.id.buttonSave).isEnabled());
+    }
+
+    @Test
     public void unknownEanRefusedSaveAndNoAnswerAreTold() throws Exception {
         openArticle();
         server.rows("WAP_UPD_KANSO_EXT", "[{\"STATUS\":\"ERR\",\"KOMUNIKAT\":\"Błędny EAN opakowania.\"}]");
