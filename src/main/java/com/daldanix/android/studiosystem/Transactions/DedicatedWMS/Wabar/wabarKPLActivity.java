@@ -388,6 +388,7 @@ public class wabarKPLActivity extends AppCompatActivity {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             // Strips any literal "null" text so it is never sent to the server as an expiry date.
             // An empty string means no date was entered or the date did not parse.
             dataInputTermin = cTerminWaznosciString.replace("null", "");
