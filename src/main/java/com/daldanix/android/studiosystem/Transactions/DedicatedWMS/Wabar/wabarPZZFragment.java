@@ -189,6 +189,12 @@ public class wabarPZZFragment extends Fragment {
      */
     private void verifyForm() {
         if (cNRIDASN != null && uiInputIlosc.getText().length() > 0) {
+            try {
+                Double.parseDouble(uiInputIlosc.getText().toString());
+            } catch (NumberFormatException ex) {
+                uiInputIlosc.setError(uiInputIlosc.getHelperText());
+                return;
+            }
             saveDocument mSave = new saveDocument();
             mSave.execute("");
         } else {
@@ -320,6 +326,7 @@ public class wabarPZZFragment extends Fragment {
                         Toast.makeText(getContext(), getString(R.string.missing_description), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    cNRIDASN = null;
                     uiInputEanAso.setText("");
                     uiInputEanAso.requestFocus();
                     uiInputEanAso.setError(getString(R.string.pz_z_wrong_aso));
@@ -417,8 +424,8 @@ public class wabarPZZFragment extends Fragment {
             cAdres = uiInputAdres.getText().toString();
             cTermin = uiInputTermin.getText().toString();
             cSeria = uiInputSeria.getText().toString();
-            // The quantity is parsed here, on the UI thread. verifyForm only checks that the field
-            // is not empty, so non-numeric text throws before the task runs.
+            // The quantity is parsed here, on the UI thread. verifyForm checks that the field holds
+            // a number before the task runs.
             cIlosc = Double.parseDouble(uiInputIlosc.getText().toString());
         }
 
@@ -488,6 +495,7 @@ public class wabarPZZFragment extends Fragment {
                         uiTextAsoNazwa.setText("...");
                         mainView.fullScroll(ScrollView.FOCUS_UP);
                         uiInputEanAso.requestFocus();
+                        cNRIDASN = null;
                         getOrders myOrders = new getOrders();
                         myOrders.execute("");
                     } else if (nResult.Table().getJSONObject(0).optString("ACH").equalsIgnoreCase("L")) {

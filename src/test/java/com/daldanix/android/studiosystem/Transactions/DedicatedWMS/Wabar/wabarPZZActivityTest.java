@@ -99,6 +99,18 @@ public class wabarPZZActivityTest extends WabarRofoodTest {
     }
 
     @Test
+    public void quantityWithACommaIsRefusedWithoutSaving() throws Exception {
+        wabarPZZActivity screen = openOrder();
+        scanAso(screen, "590");
+        waitFor(() -> shown(screen, R.id.pzzProductName).equals("Bułka"));
+        MaterialEditText ilosc = screen.findViewById(R.id.pzzIloscEdit);
+        ilosc.setText("1,5");
+        click(screen, R.id.button_pzz_next);
+        waitFor(() -> "<=40".equals(String.valueOf(ilosc.getError())));
+        assertTrue(server.statements("dpzle_dopisz_terminal").isEmpty());
+    }
+
+    @Test
     public void noOrdersCloseTheScreen() throws Exception {
         server.rows("dpzle_pz_terminal", "[]", "jan");
         wabarPZZActivity screen = open("WABAR_PZZ");
