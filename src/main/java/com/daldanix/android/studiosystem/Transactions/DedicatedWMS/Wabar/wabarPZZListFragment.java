@@ -120,11 +120,13 @@ public class wabarPZZListFragment extends Fragment {
                 // Keys are document numbers, so a duplicate number keeps one list row at its first
                 // position, showing the last contractor text written for it.
                 LinkedHashMap<String,String> _listZlecenia = new LinkedHashMap<>();
+                LinkedHashMap<String,Integer> _indexZlecenia = new LinkedHashMap<>();
             if(PZ_LIST_ARRAY.length() > 0) {
                 try {
                     for (int i = 0; i < PZ_LIST_ARRAY.length(); i++)
                     {
                         _listZlecenia.put(PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU"), PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU") + " - " + PZ_LIST_ARRAY.getJSONObject(i).getString("KONTRAHENT"));
+                        _indexZlecenia.put(PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU"), i);
                     }
                 } catch (Exception e) {
                     Diagnostics.error("LOGIN", e.getMessage());
@@ -139,6 +141,7 @@ public class wabarPZZListFragment extends Fragment {
 
                 ArrayList<String> listaAggregate = new ArrayList<String>();
                 listaAggregate.addAll(_listZlecenia.values());
+                final ArrayList<Integer> rowIndexes = new ArrayList<Integer>(_indexZlecenia.values());
                 // The list reuses the spinner row layout for its items; the adapter holds the
                 // display texts, not the document numbers.
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), R.layout.custom_spinner, listaAggregate);
@@ -149,11 +152,11 @@ public class wabarPZZListFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         try {
-                            // The tapped row's position is used directly as an index into the JSON
-                            // array, which assumes one list row per array element in the same
-                            // order.
-                            nrDokumentu = PZ_LIST_ARRAY.getJSONObject(position).getString("NRDOKUMENTU");
-                            uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(position).getString("UWAGI"));
+                            // The tapped row's position is mapped to the JSON array element that
+                            // supplied the row's text.
+                            int index = rowIndexes.get(position);
+                            nrDokumentu = PZ_LIST_ARRAY.getJSONObject(index).getString("NRDOKUMENTU");
+                            uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(index).getString("UWAGI"));
                             uiButtonSelrct.setText(nrDokumentu);
                             uiButtonSelrct.setEnabled(true);
                         } catch (Exception e){
