@@ -89,9 +89,14 @@ public class wabarZLAActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    // Enter in the target address field saves without the non-empty check the
-                    // button makes, and a new task starts on each Enter release.
-                    new saveDocument().execute();
+                    // Enter in the target address field saves after the non-empty check the
+                    // button makes and a verified EAN, and a new task starts on each Enter release.
+                    if(editAdresDocelowy.getText().length()>0 && editEAN.getText().length()>0 && pozREFNO.length()>0) {
+                        new saveDocument().execute();
+                    }
+                    else{
+                        Toast.makeText(getBaseContext(),"Wypełnij formularz", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return false;
             }
