@@ -426,6 +426,7 @@ public class intersKplBezPodFragment extends Fragment {
                 uiInputEan.setEnabled(false);
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
+                cTerminWaznosciString = "";
 
             }
         }
