@@ -276,7 +276,7 @@ public class intersKplFragment extends Fragment
             {
                 // Enter is handled the same as the choose button. Returning false lets the dialog
                 // process the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
                     cZlecenieNumer = userInput.getText().toString();
@@ -421,6 +421,7 @@ public class intersKplFragment extends Fragment
                                     pokazZapytanieLokalizacja();
                                 }
                             });
+                            alert.setCancelable(false);
                             alert.show();
 
 
@@ -495,6 +496,7 @@ public class intersKplFragment extends Fragment
                         try
                         {
                             cPositonsOfOrder = resultArray;
+                            cPosition = 0;
                             showPositionAt(0);
                         }
                         catch (Exception ex)
@@ -602,8 +604,9 @@ public class intersKplFragment extends Fragment
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
-            // The expiry date comes from the validated string, not from the text field, so a date
-            // that failed parsing is sent as an empty string.
+            // The expiry date is validated from the text field here, so a date that failed
+            // parsing is sent as an empty string.
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             dataInputTermin = cTerminWaznosciString.replace("null", "");
 
             // A save is attempted only when quantity, location and EAN are all filled and the EAN

@@ -60,6 +60,19 @@ public class IntersKplFragmentTest extends FragmentScreenTest {
     }
 
     @Test
+    public void expiryDateTypedLastIsSavedWhileItsFieldStillHasFocus() throws Exception {
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        intersKplFragment screen = openOrder();
+        scan(screen.requireView().findViewById(R.id.wzzEanEdit), "111");
+        scan(screen.requireView().findViewById(R.id.wzzLokalizacjaEdit), "R-1");
+        screen.requireView().findViewById(R.id.wzzTerminEdit).requestFocus();
+        ((android.widget.TextView) screen.requireView().findViewById(R.id.wzzTerminEdit)).setText("2030.1.5");
+        screen.requireView().findViewById(R.id.button_wzz_next).performClick();
+        waitFor(() -> string(R.string.uni_saved).equals(toast()));
+        assertTrue(server.statements("dpzle_dopisz_terminal_kpl2").get(0).endsWith("'jan','','2030.01.05'"));
+    }
+
+    @Test
     public void nextWithAnEmptyFormSkipsThePosition() throws Exception {
         intersKplFragment screen = openOrder();
         screen.requireView().findViewById(R.id.button_wzz_next).performClick();
