@@ -162,7 +162,7 @@ public class intersPzListFragment extends Fragment {
           getActivity().onBackPressed();
         }
 
-        ArrayList<String> itemList = new ArrayList<String>();
+        final ArrayList<String> itemList = new ArrayList<String>();
         itemList.addAll(orders.values());
         ArrayAdapter adapter  = new ArrayAdapter<String>(getContext(),R.layout.custom_spinner,itemList);
         adapter.setDropDownViewResource(R.layout.custom_spinner);
@@ -175,10 +175,14 @@ public class intersPzListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
               try {
-                // The position indexes PZ_LIST_ARRAY directly, so it matches the shown row only
-                // while the array has no duplicate document numbers and reading it threw no error.
-                nrDokumentu=PZ_LIST_ARRAY.getJSONObject(position).getString("NRDOKUMENTU");
-                uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(position).getString("UWAGI"));
+                // The position indexes the shown list; the remarks come from the first matching
+                // entry of PZ_LIST_ARRAY.
+                nrDokumentu=itemList.get(position);
+                for(int i=0; i<PZ_LIST_ARRAY.length();i++)
+                  if (nrDokumentu.equals(PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU"))) {
+                    uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(i).getString("UWAGI"));
+                    break;
+                  }
                 uiButtonSelrct.setText(nrDokumentu);
                 uiButtonSelrct.setEnabled(true);
               }catch(Exception e){
