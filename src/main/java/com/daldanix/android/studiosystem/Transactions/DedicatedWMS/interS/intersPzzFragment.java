@@ -186,6 +186,12 @@ public class intersPzzFragment extends Fragment {
      * and address must also be filled in.
      */
     private void verifyForm() {
+        try {
+            cIlosc = Double.parseDouble(uiInputIlosc.getText().toString());
+        } catch (Exception e) {
+            uiInputIlosc.setText("");
+            uiInputIlosc.setError(uiInputIlosc.getHelperText());
+        }
         if (cNRIDASN != null &&
             uiInputIlosc.getText().length() > 0 &&
             uiInputAdres.getText().length() > 0) {
@@ -356,6 +362,8 @@ public class intersPzzFragment extends Fragment {
                         // there for another scan.
                         uiInputEanAso.requestFocus();
                         uiInputEanAso.setError(getString(R.string.pz_z_wrong_aso));
+                        cNRIDASN = null;
+                        cREFNOPOZ = null;
                     }
                 } else {
                     Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
@@ -389,8 +397,8 @@ public class intersPzzFragment extends Fragment {
         @Override
         protected SsDataTable doInBackground(String... params) {
             // The save joins values from three sources. docREFNO, cLicznik and orderRefno come
-            // from getOrders, cNRIDASN and cREFNOPOZ from verifyAso, and cIlosc from the quantity
-            // focus listener. Running it before those steps finish sends whatever they last held.
+            // from getOrders, cNRIDASN and cREFNOPOZ from verifyAso, and cIlosc from verifyForm.
+            // Running it before those steps finish sends whatever they last held.
             return WebService.inters_save_PZZ(docREFNO, orderRefno, cNRIDASN, cIlosc, cAdres, cREFNOPOZ, cTermin, cSeria, cLicznik);
         }
 
@@ -415,6 +423,8 @@ public class intersPzzFragment extends Fragment {
                                 Toast.makeText(getContext(), getString(R.string.uni_saved), Toast.LENGTH_SHORT).show();
                                 // RESET
                                 {
+                                    cNRIDASN = null;
+                                    cREFNOPOZ = null;
                                     uiInputEanAso.setText("");
                                     uiInputAdres.setText("");
                                     uiInputIlosc.setText("");

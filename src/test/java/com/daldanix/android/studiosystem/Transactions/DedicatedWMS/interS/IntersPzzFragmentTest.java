@@ -74,6 +74,21 @@ public class IntersPzzFragmentTest extends FragmentScreenTest {
     }
 
     @Test
+    public void quantityTypedLastIsSavedWhileItsFieldStillHasFocus() throws Exception {
+        server.rows("dpzle_pz_verify_aso", "[" + ARTICLE + "]", "77", "590");
+        server.rows("_HISTORIA", "[{\"ACH\":\"1\"}]");
+        intersPzzFragment screen = pickOrder();
+        scanArticle(screen, "590");
+        waitFor(() -> text(screen, R.id.pzzProductName).equals("Mleko"));
+        scan(screen.requireView().findViewById(R.id.pzzDestEdit), "B-2");
+        screen.requireView().findViewById(R.id.pzzIloscEdit).requestFocus();
+        ((android.widget.TextView) screen.requireView().findViewById(R.id.pzzIloscEdit)).setText("5");
+        screen.requireView().findViewById(R.id.button_pzz_next).performClick();
+        waitFor(() -> string(R.string.uni_saved).equals(toast()));
+        assertTrue(server.statements("dpzle_dopisz_terminal").get(0).contains(",77,12,5.0,'B-2',"));
+    }
+
+    @Test
     public void wrongArticleIncompleteFormAndRefusalsShowTheirMessages() throws Exception {
         server.rows("dpzle_pz_verify_aso", "[" + ARTICLE + "]", "77", "590");
         intersPzzFragment screen = pickOrder();
