@@ -366,6 +366,7 @@ public class intersWzzFragment extends Fragment {
             uiInputEan.requestFocus();
             wzzSeriaEdit.setText("");
             wzzTerminEdit.setText("");
+            cTerminWaznosciString = "";
 
             uiButtonNastepna.setEnabled(true);
             uiButtonPoprzednia.setEnabled(true);
@@ -411,6 +412,7 @@ public class intersWzzFragment extends Fragment {
                 uiInputEan.setEnabled(false);
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
+                cTerminWaznosciString = "";
             }
         }
 
