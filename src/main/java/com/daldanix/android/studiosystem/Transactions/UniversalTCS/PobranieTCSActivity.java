@@ -86,7 +86,7 @@ public class PobranieTCSActivity extends AppCompatActivity {
         // pobierz zmienne globalne
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         imgServer = preferences.getString("save_url", "https://demo.example");
-        imgServer = imgServer.substring(0,imgServer.indexOf("/App"));
+        if (imgServer.contains("/App")) imgServer = imgServer.substring(0,imgServer.indexOf("/App"));
 
         // przygotuj dialogi ogolne
         dialog_ToolsRented = new Dialog(this);
@@ -408,7 +408,7 @@ public class PobranieTCSActivity extends AppCompatActivity {
                     mIcon11 = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception e) {
-                    Log.e("Error", Objects.requireNonNull(e.getMessage()));
+                    Log.e("Error", String.valueOf(e.getMessage()));
                 }
                 return mIcon11;
             }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.daldanix.android.studiosystem.Core.MainActivity;
 import com.daldanix.android.studiosystem.Core.SimpleQRScaner;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.StandInTest;
@@ -98,5 +100,18 @@ public class PobranieTCSActivityTest extends StandInTest {
         server.stop();
         screen.findViewById(R.id.buttonGetSerial).performClick();
         waitFor(() -> "Brak oczekiwanej odpowiedzi od serwera, SPRAWDŹ FORMULARZ i spróbuj ponownie.".equals(toast()));
+    }
+
+    @Test
+    public void serverAddressWithoutAnAppSegmentOpensTheIssue() throws Exception {
+        givenMenu(menuRow("SS_TCS_WZ"));
+        server.rows("sf_api_nar_pracownik", PRACOWNIK, "P17");
+        MainActivity menu = openMenu("d.");
+        PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("save_url", server.url() + "ws/StudioSystemWebService.asmx").commit();
+        PobranieTCSActivity screen = openEntry(menu, "SS_TCS_WZ");
+
+        scan(screen.findViewById(R.id.uiInputId), "P17");
+        waitFor(() -> screen.findViewById(R.id.cardSerial).getVisibility() == View.VISIBLE);
+        assertEquals("Anna Kowalska", text(screen, R.id.uiTextImieNazwisko));
     }
 }
