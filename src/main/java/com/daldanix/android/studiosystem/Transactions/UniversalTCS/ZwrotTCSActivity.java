@@ -222,6 +222,7 @@ public class ZwrotTCSActivity extends AppCompatActivity {
             }
 
             // Wyswietlenie wyporzyczen
+            buttonPozycje.setVisibility(View.GONE);
             if (jTools != null) {
                 if (jTools.length() > 0) {
                     try {
@@ -282,7 +283,7 @@ public class ZwrotTCSActivity extends AppCompatActivity {
                     mIcon11 = BitmapFactory.decodeStream(in);
                     in.close();
                 } catch (Exception e) {
-                    Log.e("Error", Objects.requireNonNull(e.getMessage()));
+                    Log.e("Error", String.valueOf(e.getMessage()));
                 }
                 return mIcon11;
             }
