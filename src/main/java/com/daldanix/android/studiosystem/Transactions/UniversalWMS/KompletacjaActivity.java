@@ -115,6 +115,9 @@ public class KompletacjaActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // There is no bounds check here because showPosition wraps an index past the end
                 // back to the first position.
+                if (listaPozycji == null) {
+                    return;
+                }
                 aktulanaPozycjaInt++;
                 showPosition(aktulanaPozycjaInt);
             }

@@ -106,4 +106,13 @@ public class KompletacjaActivityTest extends RestStandInTest {
         screen.findViewById(R.id.buttonNowaPal).performClick();
         assertEquals("", field(screen, R.id.uiInputPaleta).getText().toString());
     }
+
+    @Test
+    public void skipOnAnEntryThatFetchesNoOrderDoesNothing() throws Exception {
+        givenRestMenu(restRow("WMS_KPL_1", "TITLE", "Kompletacja"));
+        KompletacjaActivity screen = openRestEntry(openRestMenu(), "WMS_KPL_1");
+        screen.findViewById(R.id.buttonPomin).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(0, sent(Const.UID_WMS_ZLECENIA_KPL).size());
+    }
 }
