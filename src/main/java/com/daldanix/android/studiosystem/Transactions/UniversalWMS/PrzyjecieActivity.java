@@ -330,15 +330,17 @@ public class PrzyjecieActivity extends AppCompatActivity implements DatePickerDi
     @Override
     public void onResume(){
         super.onResume();
-        // Registered only while the screen is visible, so results that arrive while it is paused
-        // are not delivered here.
-        EventBus.getDefault().register(this);
+        // Registered from the first resume until the screen is destroyed, so results that arrive
+        // while it is paused are still delivered here.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause(){
-        EventBus.getDefault().unregister(this);
-        super.onPause();
+    protected void onDestroy(){
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
