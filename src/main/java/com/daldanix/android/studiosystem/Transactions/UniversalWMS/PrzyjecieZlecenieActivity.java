@@ -304,16 +304,16 @@ public class PrzyjecieZlecenieActivity extends AppCompatActivity implements Date
     @Override
     public void onResume() {
         super.onResume();
-        // The screen receives controller results only while it is resumed; replies posted while it
-        // is paused are not delivered here.
-        EventBus.getDefault().register(this);
+        // The screen receives controller results from its first resume until it is destroyed, so
+        // replies posted while it is paused are still delivered here.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
     }
 
     @Override
-    public void onPause() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
 
