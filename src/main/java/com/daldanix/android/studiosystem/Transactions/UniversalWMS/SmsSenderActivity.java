@@ -71,6 +71,7 @@ public class SmsSenderActivity extends AppCompatActivity {
     BroadcastReceiver sendReciever;
     BroadcastReceiver reciveReciever;
     private int errorCount = 0;
+    private final List<String[]> pendingUpdates = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,12 +199,12 @@ public class SmsSenderActivity extends AppCompatActivity {
 
         protected String doInBackground(String... strings) {
             try {
-                // apostrofy podwajane, aby wartości nie zmieniały zapytania SQL
-                String status = String.valueOf(strings[0]).replace("'", "''");
-                String idTask = String.valueOf(strings[1]).replace("'", "''");
-                WebService.getQueryNoReplace(getBaseContext(), "UPDATE _TASK SET STATUS='"+status+"' WHERE ID_TASK='"+idTask+"'");
+                zapiszStatus(strings[0], strings[1]);
                 return "OK";
             } catch (Exception ex) {
+                synchronized (pendingUpdates) {
+                    pendingUpdates.add(strings);
+                }
                 return "ERROR";
             }
         }
@@ -211,6 +212,14 @@ public class SmsSenderActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
         }
+    }
+
+    private void zapiszStatus(String statusValue, String idValue) throws Exception {
+        // apostrofy podwajane, aby wartości nie zmieniały zapytania SQL
+        String status = String.valueOf(statusValue).replace("'", "''");
+        String idTask = String.valueOf(idValue).replace("'", "''");
+        if (WebService.getQueryNoReplace(getBaseContext(), "UPDATE _TASK SET STATUS='"+status+"' WHERE ID_TASK='"+idTask+"'") == null)
+            throw new Exception("Brak połączenia z serwerem.");
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -223,6 +232,14 @@ public class SmsSenderActivity extends AppCompatActivity {
 
         protected String doInBackground(String... strings) {
             try {
+                // najpierw zapis statusów, których nie udało się zapisać wcześniej
+                synchronized (pendingUpdates) {
+                    while (!pendingUpdates.isEmpty()) {
+                        String[] p = pendingUpdates.get(0);
+                        zapiszStatus(p[0], p[1]);
+                        pendingUpdates.remove(0);
+                    }
+                }
                 messages = new ArrayList<>();
                 //Sprawdzenie zmian
                 JSONArray infoTable = WebService.getQueryNoReplace(getBaseContext(), "SELECT TOP(10) * FROM _task WHERE STATUS='0' AND PRX='SMS'");

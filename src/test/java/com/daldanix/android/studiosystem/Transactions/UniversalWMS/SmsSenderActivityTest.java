@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import standin.StandIn;
+
 /** J07 the SMS gateway: reads the SMS tasks, sends them through the platform, marks them sent. */
 public class SmsSenderActivityTest extends StandInTest {
 
@@ -127,5 +129,26 @@ public class SmsSenderActivityTest extends StandInTest {
         screen.onRequestPermissionsResult(3, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(screen.isFinishing());
         assertFalse(server.statements().contains(TASKS));
+    }
+
+    @Test
+    public void statusTheServerMissedIsWrittenBeforeTheNextRound() throws Exception {
+        grantSms();
+        String task = "[{\"ID_TASK\":\"41\",\"EMAIL\":\"500100200\",\"TRESC\":\"Test\",\"STATUS\":\"0\"}]";
+        server.rows("_task", task);
+        Activity loginScreen = startApp();
+        login(loginScreen, "komputronik", "sms");
+        SmsSenderActivity screen = nextScreen(loginScreen);
+        waitFor(() -> "Pobrane sms:1".equals(toast()));
+        int port = server.port();
+        server.stop();
+        sms().getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(Activity.RESULT_OK);
+        waitFor(() -> "1".equals(text(screen, R.id.messageCount)));
+
+        server = StandIn.start(port);
+        server.rows("_task", task);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitFor(() -> server.statements().contains(TASKS));
+        assertEquals(Arrays.asList("UPDATE _TASK SET STATUS='1' WHERE ID_TASK='41'", TASKS), server.statements("_TASK"));
     }
 }
