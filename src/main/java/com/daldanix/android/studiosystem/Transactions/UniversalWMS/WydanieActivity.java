@@ -354,15 +354,17 @@ public class WydanieActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while in the foreground; replies that arrive while paused are not
-        // delivered to this screen.
-        EventBus.getDefault().register(this);
+        // Registered on the first resume and kept until destroy, so replies that arrive while
+        // paused are still delivered to this screen.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
 

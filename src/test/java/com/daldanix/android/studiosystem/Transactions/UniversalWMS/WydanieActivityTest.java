@@ -105,4 +105,19 @@ public class WydanieActivityTest extends RestStandInTest {
         assertEquals("PAL-1", sent(Const.UID_WMS_ZAPISZDOK_RW).get(0).get("POZYCJA").getAsString());
         assertEquals("Rozchód RW", ((Toolbar) screen.findViewById(R.id.ToolbarPZW)).getTitle().toString());
     }
+
+    @Test
+    public void saveAnsweredWhileTheScreenIsPausedUnlocksTheForm() throws Exception {
+        server.query(Const.UID_WMS_OPCJE_ASO_LOK, "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\"}]", "5901234", "A-01");
+        server.query(Const.UID_WMS_ZAPISZDOK_RW, "[{\"REFNODOKUMENTU\":\"RW000001\",\"UWAGI\":\"Wydano\",\"KONTROLKA\":\"\"}]");
+        WydanieActivity screen = open();
+        scanArticleAndLocation(screen, "A-01");
+        waitFor(() -> field(screen, R.id.uiInputIlosc).getVisibility() == View.VISIBLE);
+        typeKeys(field(screen, R.id.uiInputIlosc), "2");
+        lastController.pause();
+        waitFor(() -> "Wydano".equals(toast()));
+        lastController.resume();
+        assertTrue(field(screen, R.id.uiInputEAN).isEnabled());
+        assertEquals("Rozchód RW (1)", ((Toolbar) screen.findViewById(R.id.ToolbarPZW)).getTitle().toString());
+    }
 }
