@@ -182,14 +182,15 @@ public class WydanieZlecenieActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionResponse(ResponseComment response) {
-        // The argument is ignored: enableForm always enables the inputs and clears their errors,
-        // so this wipes old errors before new ones are set.
-        enableForm(false);
+        // Re-enables the inputs locked by saveDoc and clears their errors, so this wipes old
+        // errors before new ones are set.
+        enableForm(true);
 
         // A reference longer than one character counts as a successful save; it is kept for the
         // next lines and the order list is fetched again, which shows position 0.
         if (response.getRefnoDokumentu().length() > 1) {
             refnoDokumentu = response.getRefnoDokumentu();
+            dokumentMag.setRefnoDokumentu(refnoDokumentu);
             getZlecenie();
         } else if (response.getTagKontrolka() != null) {
 
@@ -327,9 +328,9 @@ public class WydanieZlecenieActivity extends AppCompatActivity {
     }
 
     private void enableForm(boolean state) {
-        uiInputLokalizacja.setEnabled(true);
-        uiInputEan.setEnabled(true);
-        uiInputIlosc.setEnabled(true);
+        uiInputLokalizacja.setEnabled(state);
+        uiInputEan.setEnabled(state);
+        uiInputIlosc.setEnabled(state);
 
         uiInputLokalizacja.setError(null);
         uiInputEan.setError(null);
