@@ -122,6 +122,7 @@ public class ZmianaLokalizacjiAsoActivity extends AppCompatActivity {
         uiInputPaleta.setEnabled(false);
         uiInputAsortyment.setEnabled(false);
         uiInputIlosc.setEnabled(false);
+        uiInputLokalizacja.setEnabled(false);
         dokumentMag.setTypDokumnetu("ZLA");
         dokumentMag.setPaleta(new Paleta(uiInputPaleta.getText().toString()));
         Asortyment asortyment = new Asortyment();
@@ -166,6 +167,7 @@ public class ZmianaLokalizacjiAsoActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionResponse(ResponseComment vReposne) {
+        uiInputLokalizacja.setEnabled(uiInputLokalizacja.getVisibility() == View.VISIBLE);
         // A reference longer than one character means the save succeeded. An empty or
         // one-character value takes the error branch.
         if (vReposne.getRefnoDokumentu().length() > 1) {
@@ -194,6 +196,7 @@ public class ZmianaLokalizacjiAsoActivity extends AppCompatActivity {
             if (vReposne.getTagKontrolka() != null) {
                 switch (vReposne.getTagKontrolka()) {
                     case "PALETA":
+                        uiInputPaleta.setEnabled(true);
                         uiInputPaleta.setError(vReposne.getTestUwagi());
                         break;
                     case "EAN":
