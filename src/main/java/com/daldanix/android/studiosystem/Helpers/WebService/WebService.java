@@ -480,7 +480,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -523,7 +523,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -588,7 +588,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -653,7 +653,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -1460,7 +1460,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@SEARCH",cSearchFilter.replace(" ","%"))
+                .replace("@SEARCH",escapeSqlLiteral(cSearchFilter.replace(" ","%")))
         ;
 
         Log.e("WebService","abc_get_wizytowki("+cSearchFilter+")");
@@ -1889,7 +1889,7 @@ public class WebService extends Application {
                 .replace("@ODDZIAL", StudioUserData.getuOddzial())
                 .replace("@USERNAME", StudioUserData.getuUsername())
                 .replace("@ROLASYS", StudioUserData.getuRolasys())
-                .replace("@NUMBER", cNumerZlecenia)
+                .replace("@NUMBER", escapeSqlLiteral(cNumerZlecenia))
                 ;
 
         // wywolaj przygotowane zapytanie
@@ -2534,7 +2534,7 @@ public class WebService extends Application {
                 .replace("@KIEROWCA",KIEROWCA)
                 .replace("@DATE_FROM",DATAOD)
                 .replace("@DATE_TO",DATADO)
-                .replace("@UWAGI",UWAGI)
+                .replace("@UWAGI",escapeSqlLiteral(UWAGI))
                 .replace("@LOGIN", StudioUserData.getuUsername())
                 .replace("@AWIZO_PALETY", ILOSC_PALET)
                 .replace("@NRNACZEPY",NRNACZEPY)
@@ -2745,7 +2745,7 @@ public class WebService extends Application {
                 String zapytanie = dataSet.Table().getJSONObject(0).getString("ZAPYTANIE");
 
                 for (int i = 0; i < PARAMETERS.size(); i++)
-                    zapytanie = zapytanie.replace("{" + i + "}", "'" + PARAMETERS.get(i) + "'");
+                    zapytanie = zapytanie.replace("{" + i + "}", "'" + escapeSqlLiteral(PARAMETERS.get(i)) + "'");
 
                 // wywolaj przygotowane zapytanie
                 SsDataTable dataSet2 = StudioSystemWS.SelectCustom(zapytanie);
@@ -2930,7 +2930,7 @@ public class WebService extends Application {
                 .replace("@KODSZCZ", WPIS)
                 .replace("@DOTYCZY", DOTYCZY)
                 .replace("@DATA", DATA)
-                .replace("@UWAGI", UWAGI)
+                .replace("@UWAGI", escapeSqlLiteral(UWAGI))
                 .replace("@LOGIN", USERNAME)
                 ;
 
