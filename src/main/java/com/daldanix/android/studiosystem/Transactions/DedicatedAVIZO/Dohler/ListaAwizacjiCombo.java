@@ -376,6 +376,9 @@ public class ListaAwizacjiCombo extends AppCompatActivity {
                                 // Same one-position offset as the plant spinner; an out-of-range
                                 // position keeps the earlier warehouse.
                                 wybranyMagazyn = (String) mv.get(spinnerMagazyn.getSelectedItemPosition() - 1);
+                                // A new warehouse invalidates the cost-centre code chosen for the
+                                // previous one.
+                                wybranyMPK = "";
 
                                 new pobierzMPK().execute();
                             } catch (Exception ignored) {
