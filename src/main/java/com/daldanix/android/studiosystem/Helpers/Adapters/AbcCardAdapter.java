@@ -1,5 +1,6 @@
 package com.daldanix.android.studiosystem.Helpers.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,7 +85,11 @@ private Context myContext;
                     // dial intents, this one adds no new-task flag.
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"+v.getTag().toString()));
-                    myContext.startActivity(intent);
+                    try {
+                        myContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(myContext, "Brak aplikacji do obsługi", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
