@@ -59,12 +59,14 @@ public class StandardAwizacjeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
             }
         });
-        // Only statuses "1" and "2" set a colour; for any other status a recycled holder keeps the
-        // colour of its earlier item.
+        // Only statuses "1" and "2" set a colour; any other status gets the layout's colour back,
+        // so a recycled holder does not keep the colour of its earlier item.
         if(awizo.getStatus().equals("1"))
             v.colorBar.setBackgroundColor(Color.GRAY);
         else if(awizo.getStatus().equals("2"))
             v.colorBar.setBackgroundColor(Color.GREEN);
+        else
+            v.colorBar.setBackgroundResource(R.color.Gray);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
