@@ -34,9 +34,8 @@ public class MainMenuController implements Callback<ArrayList<MainMenuItem>> {
 
     @Override
     public void onResponse(Call<ArrayList<MainMenuItem>> call, Response<ArrayList<MainMenuItem>> response) {
-        if (response.isSuccessful()) {
-            // A successful response with an empty body posts null here, unlike the ABC calls,
-            // which turn that into a "no data" string.
+        // A successful response with an empty body has no menu to post, so it is told as an error.
+        if (response.isSuccessful() && response.body() != null) {
             EventBus.getDefault().post(response.body());
         } else {
             EventBus.getDefault().post("MENU_ERROR");
