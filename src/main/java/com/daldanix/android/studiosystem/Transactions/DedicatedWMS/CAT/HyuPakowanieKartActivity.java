@@ -276,8 +276,10 @@ public class HyuPakowanieKartActivity extends AppCompatActivity {
 
 
 
-    /* Send print request to web app */
+    /* Send print request to web app; a failed call is told instead of closing (an empty URL is nothing to call) */
     private class wydrukWywolanie extends AsyncTask<String, String, String> {
+        String blad = null;
+
         @Override
         protected String doInBackground(String... uri) {
             HttpURLConnection urlConnection;
@@ -290,6 +292,9 @@ public class HyuPakowanieKartActivity extends AppCompatActivity {
                     urlConnection.disconnect();
                 }
             } catch (Exception e) {
+                if (uri[0].length() > 0) {
+                    blad = "Błąd wydruku: " + e.getLocalizedMessage();
+                }
             }
             try {
                 URL url = new URL(uri[1]);
@@ -300,12 +305,19 @@ public class HyuPakowanieKartActivity extends AppCompatActivity {
                     urlConnection.disconnect();
                 }
             } catch (Exception e) {
+                if (uri[1].length() > 0) {
+                    blad = (blad == null ? "" : blad + "\n") + "Błąd wysyłki: " + e.getLocalizedMessage();
+                }
             }
             return "Requewst sended";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (blad != null) {
+                showTip(blad);
+                return;
+            }
             HyuPakowanieKartActivity.this.finish();
         }
     }
