@@ -443,13 +443,20 @@ public class HyuRozlokowanieKartActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                // an empty URL (nothing saved yet) has nothing to confirm: the screen closes
+                if (uri[0].length() > 0) {
+                    return null;
+                }
             }
             return "Requewst sended";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                showTip("Nie udało się wysłać potwierdzenia, spróbuj ponownie.");
+                return;
+            }
             finish();
         }
     }
