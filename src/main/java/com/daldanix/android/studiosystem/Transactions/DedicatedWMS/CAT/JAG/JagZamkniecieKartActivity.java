@@ -190,8 +190,8 @@ public class JagZamkniecieKartActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the given URL and disconnects without reading the body. Any failure, including an
-     * empty or invalid URL, is swallowed.
+     * Opens the given URL and disconnects without reading the body. A failed request gives null; an
+     * empty URL (no printout) is skipped.
      */
     private class wydrukWywolanie extends AsyncTask<String, String, String> {
         @Override
@@ -206,14 +206,17 @@ public class JagZamkniecieKartActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                if (url_in[0].length() > 0) {
+                    return null;
+                }
             }
             return "Requewst sended";
         }
         @Override
         protected void onPostExecute(String result) {
             // Runs after every request, even a failed one, so this message and finish() always
-            // follow a successful save.
-            ShowTip("Dane zostały zapisane");
+            // follow a successful save; a failed printout is told in the message.
+            ShowTip(result == null ? "Dane zostały zapisane. Błąd wydruku." : "Dane zostały zapisane");
             finish();
         }
     }
