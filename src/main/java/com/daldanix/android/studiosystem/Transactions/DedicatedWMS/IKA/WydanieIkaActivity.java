@@ -215,6 +215,7 @@ public class WydanieIkaActivity extends AppCompatActivity {
         // An empty or missing list means nothing is left to issue, so the user is offered a save
         // of the open document or the screen closes.
         if (listaPozycji != null && listaPozycji.size() > 0) {
+            aktulanaPozycjaInt = 0;
             showPosition(0);
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.wms_komunikat_brak_zlec), Toast.LENGTH_LONG).show();
@@ -404,8 +405,11 @@ public class WydanieIkaActivity extends AppCompatActivity {
 
     private void showPosition(int ipos) {
 
-        // Wraps past-the-end navigation to the first position; the null check does not guard the
-        // list reads below, which need a loaded list.
+        // Does nothing until a non-empty list is loaded; wraps past-the-end navigation to the first
+        // position.
+        if (listaPozycji == null || listaPozycji.isEmpty()) {
+            return;
+        }
         if (listaPozycji != null && aktulanaPozycjaInt >= listaPozycji.size()) {
             ipos = 0;
             aktulanaPozycjaInt = 0;
