@@ -105,7 +105,9 @@ public class lindeStrKomplZakonczMM extends AppCompatActivity {
                         }
                     }
                 });
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+            }
         }
 
         private class saveDocument extends AsyncTask<String, Void, JSONArray>{
