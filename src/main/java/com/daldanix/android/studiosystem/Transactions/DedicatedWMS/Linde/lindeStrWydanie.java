@@ -152,7 +152,7 @@ public class lindeStrWydanie extends AppCompatActivity {
                 });
 
             }catch (Exception ex){
-
+                Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
         }
