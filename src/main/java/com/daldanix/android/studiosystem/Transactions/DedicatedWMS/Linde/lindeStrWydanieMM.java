@@ -142,7 +142,7 @@ public class lindeStrWydanieMM extends AppCompatActivity {
                 });
 
             }catch (Exception ex){
-
+                Toast.makeText(getBaseContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
         }
