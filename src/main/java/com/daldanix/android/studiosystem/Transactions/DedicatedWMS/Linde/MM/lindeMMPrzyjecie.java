@@ -114,6 +114,12 @@ public class lindeMMPrzyjecie extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isLocalizationEnabled && proximityManager == null) startScanning();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (isLocalizationEnabled) proximityManager.stopScanning();
