@@ -199,11 +199,19 @@ public class lindeStrKomplActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (isLocalizationEnabled && proximityManager == null)
+            startScanning();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
-        // The manager is released on pause and rebuilt in onStart. onStop repeats this inside a
-        // try, because a second stopScanning on the already-nulled manager would otherwise throw.
+        // The manager is released on pause and rebuilt in onStart or onResume. onStop repeats this
+        // inside a try, because a second stopScanning on the already-nulled manager would otherwise
+        // throw.
         if (isLocalizationEnabled)
             proximityManager.stopScanning();
         if (isLocalizationEnabled)
@@ -240,7 +248,7 @@ public class lindeStrKomplActivity extends AppCompatActivity {
     }
 
     /**
-     * startScanning is reached both from onStart and from the permission grant, so it creates the
+     * startScanning is reached from onStart, onResume and the permission grant, so it creates the
      * manager lazily and sets the beacon listener. Scanning can only begin once the service-ready
      * callback fires.
      */
