@@ -301,6 +301,7 @@ public class nowaPzzFragment extends Fragment {
                             uiInputEanAso.setText("");
                             uiInputEanAso.requestFocus();
                             uiInputEanAso.setError(getString(R.string.pz_z_wrong_aso));
+                            cNRIDASN = null;
                         }
                     }
                 } else {
