@@ -372,6 +372,7 @@ public class nowaKplFragment extends Fragment {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             dataInputTermin = cTerminWaznosciString.replace("null","");
 
             if (dataInputIlosc.length() > 0
