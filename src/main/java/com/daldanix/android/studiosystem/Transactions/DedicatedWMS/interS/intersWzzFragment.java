@@ -403,6 +403,7 @@ public class intersWzzFragment extends Fragment {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             dataInputTermin = cTerminWaznosciString.replace("null","");
 
             if (dataInputIlosc.length() > 0 && dataInputLokalizacja.length() > 0 && dataInputEan.length() > 0 && dataInputEan.equals(correctEAN)) {
