@@ -414,6 +414,7 @@ public class intersKplBezPodFragment extends Fragment {
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
 
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             // Removes the literal text "null" so it is not sent as an expiry value.
             dataInputTermin = cTerminWaznosciString.replace("null", "");
 
