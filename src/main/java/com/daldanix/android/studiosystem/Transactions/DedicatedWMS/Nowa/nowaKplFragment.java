@@ -527,7 +527,7 @@ public class nowaKplFragment extends Fragment {
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             pokazZapytanieLokalizacja();
                                         }
-                                    }).show();
+                                    }).setCancelable(false).show();
                             if (jOrder.optString("REFNO").contains(".")) {
                                 cRefnoZlecenia = jOrder.optString("REFNO").substring(0, jOrder.optString("REFNO").indexOf('.'));
                             } else {
