@@ -645,6 +645,7 @@ public class intersKplBezPodFragment extends Fragment {
                                             pokazZapytanieLokalizacja();
                                         }
                                     })
+                                    .setCancelable(false)
                                     .show();
 
 
