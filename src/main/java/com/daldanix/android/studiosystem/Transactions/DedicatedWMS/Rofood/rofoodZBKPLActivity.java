@@ -107,7 +107,7 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
                     double ilosc = 0;
                     double conv = 0;
 
-                    if (uiInputEan.getText().toString().startsWith(correctEAN) || uiInputEan.getText().toString().startsWith(opakEAN)) {
+                    if (uiInputEan.getText().toString().startsWith(correctEAN) || (opakEAN.length() > 0 && uiInputEan.getText().toString().startsWith(opakEAN))) {
 
                         try {
                             // Weight-embedded barcodes (prefix 21-29) carry the quantity in grams at positions 7-12
@@ -264,7 +264,7 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
             dataInputTermin = cTerminWaznosciString.replace("null", "");
-            if (dataInputIlosc.length() > 0 && dataInputEan.length() > 0 && (dataInputEan.startsWith(correctEAN) || dataInputEan.startsWith(opakEAN))) {
+            if (dataInputIlosc.length() > 0 && dataInputEan.length() > 0 && (dataInputEan.startsWith(correctEAN) || (opakEAN.length() > 0 && dataInputEan.startsWith(opakEAN)))) {
                 formCorrect = true;
                 uiInputLokalizacja.setText("");
                 uiInputEan.setText("");
