@@ -110,11 +110,13 @@ public class wabarPZZ1ListFragment extends Fragment {
             protected void onPostExecute(Boolean result){
 
                 LinkedHashMap<String, String> list = new LinkedHashMap<>();
+                LinkedHashMap<String, Integer> indexes = new LinkedHashMap<>();
                 try {
                     if(PZ_LIST_ARRAY.length() > 0){
                         try {
                          for(int i = 0 ; i < PZ_LIST_ARRAY.length(); i++){
                              list.put(PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU"), PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU") + " - " + PZ_LIST_ARRAY.getJSONObject(i).getString("KONTRAHENT"));
+                             indexes.put(PZ_LIST_ARRAY.getJSONObject(i).getString("NRDOKUMENTU"), i);
                          }
 
                         } catch (Exception e){
@@ -127,6 +129,7 @@ public class wabarPZZ1ListFragment extends Fragment {
 
                     ArrayList<String> result_list = new ArrayList<String>();
                     result_list.addAll(list.values());
+                    final ArrayList<Integer> rowIndexes = new ArrayList<Integer>(indexes.values());
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                             R.layout.custom_spinner, result_list);
@@ -137,8 +140,9 @@ public class wabarPZZ1ListFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
-                                nrDokumentu = PZ_LIST_ARRAY.getJSONObject(position).getString("NRDOKUMENTU");
-                                uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(position).getString("UWAGI"));
+                                int index = rowIndexes.get(position);
+                                nrDokumentu = PZ_LIST_ARRAY.getJSONObject(index).getString("NRDOKUMENTU");
+                                uiTextOpis.setText(PZ_LIST_ARRAY.getJSONObject(index).getString("UWAGI"));
                                 uiButtonSelrct.setText(nrDokumentu);
                                 uiButtonSelrct.setEnabled(true);
                             } catch (Exception e){
