@@ -273,6 +273,7 @@ public class wabarPZZFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             eanInputValue = uiInputEanAso.getText().toString();
+            cNRIDASN = null;
         }
 
         @Override
