@@ -425,6 +425,7 @@ public class rofoodKPLActivity extends AppCompatActivity {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             // Any literal "null" text in the stored expiry date is removed, so the value sent with
             // the save is either a formatted date or empty.
             dataInputTermin = cTerminWaznosciString.replace("null", "");
