@@ -494,6 +494,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             // The stored expiry date has the text "null" removed before it is sent.
             dataInputTermin = cTerminWaznosciString.replace("null", "");
 
