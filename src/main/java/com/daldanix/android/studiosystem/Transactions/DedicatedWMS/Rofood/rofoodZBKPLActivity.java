@@ -263,6 +263,7 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
             dataInputIlosc = uiInputIlosc.getText().toString();
             dataInputLokalizacja = uiInputLokalizacja.getText().toString();
             dataInputSeria = wzzSeriaEdit.getText().toString();
+            sprawdzDateWaznosci(wzzTerminEdit.getText().toString());
             dataInputTermin = cTerminWaznosciString.replace("null", "");
             if (dataInputIlosc.length() > 0 && dataInputEan.length() > 0 && (dataInputEan.startsWith(correctEAN) || (opakEAN.length() > 0 && dataInputEan.startsWith(opakEAN)))) {
                 formCorrect = true;
