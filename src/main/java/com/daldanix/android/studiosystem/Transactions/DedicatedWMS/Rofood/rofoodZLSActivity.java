@@ -85,7 +85,10 @@ public class rofoodZLSActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
-                    new saveDocument().execute();
+                    if(editAdresDocelowy.getText().length() > 0 && editEAN.getText().length() > 0 && pozREFNO.length() > 0)
+                        new saveDocument().execute();
+                    else
+                        Toast.makeText(getBaseContext(), "Wypełnij formularz", Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
