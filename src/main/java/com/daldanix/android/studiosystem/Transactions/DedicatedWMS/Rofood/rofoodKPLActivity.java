@@ -104,8 +104,9 @@ public class rofoodKPLActivity extends AppCompatActivity {
         uiButtonKoniec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The enabled check ignores clicks while a save task has the buttons disabled.
-                if (uiButtonKoniec.isEnabled()) {
+                // The enabled check ignores clicks while a save task has the buttons disabled, and
+                // nothing is closed before an order is loaded.
+                if (uiButtonKoniec.isEnabled() && cRefnoZlecenia != null) {
                     pokazZapytanieLokalizacja();
                 }
             }
