@@ -96,8 +96,8 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The location prompt is only shown while the buttons are enabled, that is, not
-                // during a save.
-                if (uiButtonKoniec.isEnabled())
+                // during a save, and once an order is loaded.
+                if (uiButtonKoniec.isEnabled() && cRefnoZlecenia != null)
                     pokazZapytanieLokalizacja();
             }
         });
