@@ -113,7 +113,7 @@ public class wabarKPLActivity extends AppCompatActivity {
         uiButtonKoniec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uiButtonKoniec.isEnabled()) {
+                if (uiButtonKoniec.isEnabled() && cRefnoZlecenia != null) {
                     pokazZapytanieLokalizacja();
                 }
             }
