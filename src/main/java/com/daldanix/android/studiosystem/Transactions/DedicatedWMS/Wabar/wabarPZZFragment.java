@@ -251,6 +251,9 @@ public class wabarPZZFragment extends Fragment {
 
         @Override
         protected JSONArray doInBackground(String... strings) {
+            if (orderRefno == null)
+                return null;
+
             JSONArray nResult = WebService.wabar_execute_Close_Docs(orderRefno);
 
             return nResult;
