@@ -363,6 +363,7 @@ public class PobranieTCSActivity extends AppCompatActivity {
             }
 
             // obsluga danych narzedzi
+            buttonPozycje.setVisibility(View.GONE);
             if (jTools!=null) {
                 if (jTools.length() > 0) {
                     try {
