@@ -127,6 +127,9 @@ public class WydanieZlecenieActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // No upper bound here; showPosition wraps the index to 0 when it reaches the list
                 // size, e.g. with 3 positions, 2 then 3 wraps to 0.
+                if (listaPozycji == null) {
+                    return;
+                }
                 aktulanaPozycjaInt = aktulanaPozycjaInt + 1;
                 showPosition(aktulanaPozycjaInt);
             }
