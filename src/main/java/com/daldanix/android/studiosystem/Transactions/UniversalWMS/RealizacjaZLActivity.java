@@ -76,6 +76,9 @@ public class RealizacjaZLActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Skipping past the last position wraps to the first one inside showPosition.
+                if (listaPozycji == null) {
+                    return;
+                }
                 aktulanaPozycjaInt++;
                 showPosition(aktulanaPozycjaInt);
             }
