@@ -137,9 +137,9 @@ public class KompletacjaActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() { super.onResume(); EventBus.getDefault().register(this); }
+    public void onResume() { super.onResume(); if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this); }
     @Override
-    public void onPause() { EventBus.getDefault().unregister(this); super.onPause(); }
+    public void onDestroy() { EventBus.getDefault().unregister(this); super.onDestroy(); }
 
     /**
      * Handles a fetched position list. Whatever list the server returns replaces the current one,
