@@ -159,15 +159,15 @@ public class WydanieZlecenieActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Events are only received while the screen is resumed; replies arriving while paused are
-        // not delivered here.
-        EventBus.getDefault().register(this);
+        // Events are received from the first resume until the screen is destroyed, so replies
+        // arriving while paused are still delivered here.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
