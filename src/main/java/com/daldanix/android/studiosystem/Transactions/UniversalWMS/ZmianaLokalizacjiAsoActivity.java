@@ -138,16 +138,15 @@ public class ZmianaLokalizacjiAsoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while in the foreground. Events posted while paused are not delivered to
-        // this screen.
-        EventBus.getDefault().register(this);
+        // Registered on the first resume and kept until destroy, so events posted while paused are
+        // still delivered to this screen.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause() {
-        // Unregisters before super.onPause so that no event handler runs on a paused screen.
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
