@@ -78,16 +78,15 @@ public class ZmianaLokalizacjiPalActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered only while in the foreground. Events posted while paused are not delivered
-        // here.
-        EventBus.getDefault().register(this);
+        // Registered on the first resume and kept until destroy, so events posted while paused are
+        // still delivered here.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause() {
-        // Unregisters before super.onPause so that no handler runs on a paused screen.
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onPause();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
