@@ -42,7 +42,7 @@ public class HyuRozpakowanieKartActivity extends AppCompatActivity {
 
         uiInputKodKartonu.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (uiInputKodKartonu.getText().length() > 0 && uiInputKodProduktu.getText().length() > 0) {
                             new getData().execute();
@@ -54,7 +54,7 @@ public class HyuRozpakowanieKartActivity extends AppCompatActivity {
 
         uiInputKodProduktu.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (uiInputKodKartonu.getText().length() > 0 && uiInputKodProduktu.getText().length() > 0) {
                             new getData().execute();
@@ -66,7 +66,7 @@ public class HyuRozpakowanieKartActivity extends AppCompatActivity {
 
         uiInputAdres.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (uiInputKodKartonu.getText().length() > 0
                                 && uiInputKodProduktu.getText().length() > 0
@@ -84,7 +84,7 @@ public class HyuRozpakowanieKartActivity extends AppCompatActivity {
 
         uiInputIlosc.setOnKeyListener(new View.OnKeyListener() {
             @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         try {
                             int wpisano = Integer.parseInt(uiInputIlosc.getText().toString());

@@ -100,7 +100,7 @@ public class PrzyjecieBezposrednieActivity extends AppCompatActivity {
                 // Key code 66 is Enter (KeyEvent.KEYCODE_ENTER). Checking ACTION_UP makes one
                 // press start only one lookup, not one for down and one for up. Returning false
                 // lets the field still handle the key itself.
-                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP){
                     new pobierzPalete().execute(uiInputNumerPalety.getText().toString());
                 }
                 return false;
@@ -112,7 +112,7 @@ public class PrzyjecieBezposrednieActivity extends AppCompatActivity {
         uiInputLokalizacja.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP){
                     new weryfikacjaLokalizacji().execute(uiInputLokalizacja.getText().toString());
                 }
                 return false;
@@ -122,7 +122,7 @@ public class PrzyjecieBezposrednieActivity extends AppCompatActivity {
         uiInputLokalizacja2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 66 && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP){
                     new weryfikacjaLokalizacji().execute(uiInputLokalizacja2.getText().toString());
                 }
                 return false;

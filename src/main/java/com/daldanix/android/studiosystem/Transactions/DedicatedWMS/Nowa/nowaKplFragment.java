@@ -251,7 +251,7 @@ public class nowaKplFragment extends Fragment {
         alertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     EditText userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
                     cZlecenieNumer = userInput.getText().toString();
                     alertDialog.dismiss();

@@ -123,7 +123,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 66 and 1 are KeyEvent.KEYCODE_ENTER and KeyEvent.ACTION_UP, so a scan or typed
                 // code is checked once, when Enter is released.
-                if (keyCode == 66 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
                     // The scanned code must begin with the expected item code (EANASN) or the
                     // package code (KODPCN) of the shown position. Anything else is cleared and
@@ -227,7 +227,7 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
                                  KeyEvent event) {
                 // Enter in the order dialog acts like the positive button. Returning false lets
                 // the dialog handle the key as well.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     //obsŁUga wpisywania enterem
 
                     EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
