@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J01 SOAP login, J06 remember me and auto-login, J04 add and J05 remove a licence. */
+/** SOAP login, remember me and auto-login, add and remove a licence. */
 public class LoginFragmentTest extends RestStandInTest {
 
     private static Intent started(Activity loginScreen) {

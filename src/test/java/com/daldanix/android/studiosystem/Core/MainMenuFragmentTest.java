@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J08 the SOAP main menu, J09 send logs. */
+/** The SOAP main menu, send logs. */
 public class MainMenuFragmentTest extends StandInTest {
 
     private static String headers(ExpandableListView list) {

@@ -22,7 +22,7 @@ import com.daldanix.android.studiosystem.Transactions.UniversalWMS.PrzyjecieActi
 
 import org.junit.Test;
 
-/** J02/J03 REST login behind a saved licence, J10 the REST menu. */
+/** REST login behind a saved licence, the REST menu. */
 public class MainRestActivityTest extends RestStandInTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J12 the scanner test screen (SCANING_TEST): shows the code the scanner read. */
+/** The scanner test screen (SCANING_TEST): shows the code the scanner read. */
 public class ScanningTestActivityTest extends StandInTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31-J33 advice calendars and notices, and the Solaris event screens. */
+/** Advice calendars and notices, and the Solaris event screens. */
 public class AwizacjeTest extends StandInTest {
 
     static final String DZIS = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());

@@ -7,7 +7,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J12 the test screen (TEST): its one button closes it. */
+/** The test screen (TEST): its one button closes it. */
 public class TestActivityTest extends StandInTest {
 
     @Test

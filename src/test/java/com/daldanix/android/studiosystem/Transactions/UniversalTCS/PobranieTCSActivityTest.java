@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 tool crib: issue (SS_TCS_WZ) and return (SS_TCS_PZ) of tools to an employee. */
+/** Tool crib: issue (SS_TCS_WZ) and return (SS_TCS_PZ) of tools to an employee. */
 public class PobranieTCSActivityTest extends StandInTest {
 
     static final String PRACOWNIK = "[{\"IMIE\":\"Anna\",\"NAZWA\":\"Kowalska\",\"TELEFON\":\"500600700\",\"STANOWISKO\":\"Ślusarz\",\"ZDJECIE\":\"/Images/p17.png\"}]";

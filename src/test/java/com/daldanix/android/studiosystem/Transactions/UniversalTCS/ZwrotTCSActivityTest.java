@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34 tool crib, the return (SS_TCS_PZ): a scanned row can be taken off the list before saving. */
+/** Tool crib, the return (SS_TCS_PZ): a scanned row can be taken off the list before saving. */
 public class ZwrotTCSActivityTest extends StandInTest {
 
     @Test

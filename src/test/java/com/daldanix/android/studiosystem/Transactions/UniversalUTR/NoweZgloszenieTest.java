@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J35 a breakdown report (STANDARD_AWARIA_DOPISZ) with a photo sent to the server. */
+/** A breakdown report (STANDARD_AWARIA_DOPISZ) with a photo sent to the server. */
 public class NoweZgloszenieTest extends StandInTest {
 
     /**

@@ -7,7 +7,7 @@ import com.daldanix.android.studiosystem.RestStandInTest;
 
 import org.junit.Test;
 
-/** J36 repair execution, where the REST menu reaches it: its list query names no function yet, so no orders come. */
+/** Repair execution, where the REST menu reaches it: its list query names no function yet, so no orders come. */
 public class RealizacjaNaprawyTest extends RestStandInTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J22 inventory by location, EAN and quantity (STANDARD_INW, INTERS_INW). */
+/** Inventory by location, EAN and quantity (STANDARD_INW, INTERS_INW). */
 public class InwentaryzacjaActivityTest extends StandInTest {
 
     private static String text(InwentaryzacjaActivity screen, int id) {

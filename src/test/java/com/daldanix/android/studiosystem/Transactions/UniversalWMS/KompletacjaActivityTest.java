@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** J17 completion picking (KPL). */
+/** Completion picking (KPL). */
 public class KompletacjaActivityTest extends RestStandInTest {
 
     public static final String ONE_PALLET = "[{\"PALETANUMER\":\"PAL-1\",\"PALETANAZWA\":\"Paleta PAL-1\"}]";

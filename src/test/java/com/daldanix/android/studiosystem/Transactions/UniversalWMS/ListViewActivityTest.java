@@ -18,7 +18,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 the generic SQL list (BASE), a fragment in the main menu's activity. */
+/** The generic SQL list (BASE), a fragment in the main menu's activity. */
 public class ListViewActivityTest extends StandInTest {
 
     private static final String LISTA = menuRow("BASE", "GOVIEW", "Stany", "ZAPYTANIETEKST", "Zeskanuj lokalizację",

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13 PZ receipt without an order, from the REST menu. */
+/** PZ receipt without an order, from the REST menu. */
 public class PrzyjecieActivityTest extends RestStandInTest {
 
     static final String ASO = "[{\"NAZWAAS\":\"Mleko 1L\",\"INDEKS\":\"ML-1\",\"EANASN\":\"5901234\",\"NRIDASN\":\"11\",\"PALETA\":\"EUR\"}]";

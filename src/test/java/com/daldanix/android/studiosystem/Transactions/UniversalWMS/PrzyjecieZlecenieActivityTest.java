@@ -24,7 +24,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J14 PZ receipt against an order; the SOAP menu tags STANDARD_PZB and STANDARD_PZ_Z of J13/J14. */
+/** PZ receipt against an order; the SOAP menu tags STANDARD_PZB and STANDARD_PZ_Z. */
 public class PrzyjecieZlecenieActivityTest extends RestStandInTest {
 
     private static final String ORDER_A = "{\"REFNO\":\"Z100\",\"NRDOKUMENTU\":\"ZPZ/1/2024\",\"NAZWA\":\"Dostawca A\",\"PRIORYTET\":\"00\"}";

@@ -12,7 +12,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J19 carrying out location-change orders (ZLA); the order is released on back. */
+/** Carrying out location-change orders (ZLA); the order is released on back. */
 public class RealizacjaZLActivityTest extends RestStandInTest {
 
     private static final String ORDERS = "[{\"REFNO\":\"ZL1\",\"REFNOPOZ\":\"P1\",\"PALETA\":\"PAL-9\",\"LOKALIZACJA\":\"A-01\",\"NRIDWMS\":\"1001\",\"LOKALIZACJA2\":\"B-02\"},"

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import standin.StandIn;
 
-/** J07 the SMS gateway: reads the SMS tasks, sends them through the platform, marks them sent. */
+/** The SMS gateway: reads the SMS tasks, sends them through the platform, marks them sent. */
 public class SmsSenderActivityTest extends StandInTest {
 
     private static final String TASKS = "SELECT TOP(10) * FROM _task WHERE STATUS='0' AND PRX='SMS'";

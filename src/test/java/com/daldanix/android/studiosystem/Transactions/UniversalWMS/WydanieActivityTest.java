@@ -23,7 +23,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 RW issue without an order. */
+/** RW issue without an order. */
 public class WydanieActivityTest extends RestStandInTest {
 
     private WydanieActivity open() throws Exception {

@@ -10,7 +10,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J18 dispatch of completed pallets (WKPL). */
+/** Dispatch of completed pallets (WKPL). */
 public class WydanieKompletacjiActivityTest extends RestStandInTest {
 
     @Test

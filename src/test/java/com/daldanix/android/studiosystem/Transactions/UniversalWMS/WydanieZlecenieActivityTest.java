@@ -20,7 +20,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 issue against an order: WZ (pallet options, quantity) and WZB (saved on the EAN scan). */
+/** Issue against an order: WZ (pallet options, quantity) and WZB (saved on the EAN scan). */
 public class WydanieZlecenieActivityTest extends RestStandInTest {
 
     public static final String POSITIONS = "[{\"REFNO\":\"W1\",\"REFNOPOZ\":\"P1\",\"NRDOKUMENTU\":\"ZWZ/5\",\"NAZWA\":\"Odbiorca A\",\"NAZWAAS\":\"Mleko 1L\","

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J21 article location change: pallet, EAN and quantity, then the destination step. */
+/** Article location change: pallet, EAN and quantity, then the destination step. */
 public class ZmianaLokalizacjiAsoActivityTest extends RestStandInTest {
 
     private static MaterialEditText field(ZmianaLokalizacjiAsoActivity screen, int id) {

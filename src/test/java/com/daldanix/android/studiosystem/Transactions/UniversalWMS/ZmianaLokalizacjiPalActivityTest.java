@@ -9,7 +9,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J20 pallet location change (standard). */
+/** Pallet location change (standard). */
 public class ZmianaLokalizacjiPalActivityTest extends RestStandInTest {
 
     @Test

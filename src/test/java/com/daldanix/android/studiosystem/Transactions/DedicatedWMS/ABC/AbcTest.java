@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27-J30: the ABC drawer screens. */
+/** The ABC drawer screens. */
 public class AbcTest extends StandInTest {
 
     static final String ZLECENIE = "[{\"REFNO\":\"9001\",\"NRDOKUMENTU\":\"ZL/1/2026\",\"STATUS\":\"W drodze\",\"TYP\":\"\",\"ZAL_ILOSC\":\"33\",\"ILOSC\":\"24000\","

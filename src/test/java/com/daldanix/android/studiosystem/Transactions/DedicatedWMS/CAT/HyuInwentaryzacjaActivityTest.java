@@ -11,7 +11,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J55 CAT inventory (Hyundai). */
+/** CAT inventory (Hyundai). */
 public class HyuInwentaryzacjaActivityTest extends CatTest {
 
     private static String text(HyuInwentaryzacjaActivity screen, int id) {

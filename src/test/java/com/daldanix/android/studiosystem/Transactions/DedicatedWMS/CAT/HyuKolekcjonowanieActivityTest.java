@@ -17,7 +17,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50 picking by dispatch note (Hyundai). */
+/** Picking by dispatch note (Hyundai). */
 public class HyuKolekcjonowanieActivityTest extends CatTest {
 
     static final String POSITIONS = "[{\"NAZWAAS\":\"Filtr\",\"INDEKS\":\"IDX1\",\"ILOSC\":\"2\",\"ADRES\":\"A-01\",\"ILOSCD\":\"3\",\"GRUPA\":\"wszystkie\"},"

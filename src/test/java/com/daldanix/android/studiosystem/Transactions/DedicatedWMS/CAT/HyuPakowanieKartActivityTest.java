@@ -12,7 +12,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J53 carton packing (Hyundai). */
+/** Carton packing (Hyundai). */
 public class HyuPakowanieKartActivityTest extends CatTest {
 
     private static String text(HyuPakowanieKartActivity screen, int id) {

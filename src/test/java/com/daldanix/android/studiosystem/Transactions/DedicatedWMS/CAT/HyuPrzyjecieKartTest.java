@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J47 card receipt (Hyundai). */
+/** Card receipt (Hyundai). */
 public class HyuPrzyjecieKartTest extends CatTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49 put-away from a carton (Hyundai). */
+/** Put-away from a carton (Hyundai). */
 public class HyuRozlokowanieKartActivityTest extends CatTest {
 
     static final String POSITIONS = "[{\"NRIDASN\":\"11\",\"INDEKS\":\"IDX1\",\"NAZWAAS\":\"Filtr\",\"ILOSC\":\"3\",\"ADRES_Z\":\"K1-A\",\"NRIDWMS_Z\":\"1\","

@@ -16,7 +16,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48 carton unpacking to a location (Hyundai). */
+/** Carton unpacking to a location (Hyundai). */
 public class HyuRozpakowanieKartActivityTest extends CatTest {
 
     private static final String POSITION = "[{\"INDEKS\":\"IDX1\",\"NAZWAAS\":\"Filtr oleju\",\"ILOSC\":\"3\",\"LOKALIZACJA\":\"A-01\"}]";

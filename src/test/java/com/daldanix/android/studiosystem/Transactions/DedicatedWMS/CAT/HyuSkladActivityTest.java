@@ -10,7 +10,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J51 move to dealer storage (Hyundai). */
+/** Move to dealer storage (Hyundai). */
 public class HyuSkladActivityTest extends CatTest {
 
     private static String form(HyuSkladActivity screen) {

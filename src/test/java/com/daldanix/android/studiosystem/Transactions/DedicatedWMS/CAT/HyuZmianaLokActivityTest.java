@@ -10,7 +10,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J52 location change (Hyundai). */
+/** Location change (Hyundai). */
 public class HyuZmianaLokActivityTest extends CatTest {
 
     private static void fill(HyuZmianaLokActivity screen, String source, String product, String quantity) {

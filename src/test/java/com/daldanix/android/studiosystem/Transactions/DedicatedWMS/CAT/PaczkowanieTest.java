@@ -15,7 +15,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J56 packing an order onto pallets. */
+/** Packing an order onto pallets. */
 public class PaczkowanieTest extends CatTest {
 
     private void givenOrder(String document) {

@@ -16,7 +16,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J20 Dawstar pallet location change with the pickup location, from the REST menu and from the SOAP tag DAWSTAR_ZLP. */
+/** Dawstar pallet location change with the pickup location, from the REST menu and from the SOAP tag DAWSTAR_ZLP. */
 public class DawstarZmianaLokalizacjiPalActivityTest extends RestStandInTest {
 
     private static MaterialEditText field(DawstarZmianaLokalizacjiPalActivity screen, int id) {

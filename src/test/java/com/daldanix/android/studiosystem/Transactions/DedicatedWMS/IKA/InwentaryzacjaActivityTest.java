@@ -11,7 +11,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J26 IKA inventory: one piece per EAN scan at a location of the count. */
+/** IKA inventory: one piece per EAN scan at a location of the count. */
 public class InwentaryzacjaActivityTest extends RestStandInTest {
 
     private InwentaryzacjaActivity open() throws Exception {

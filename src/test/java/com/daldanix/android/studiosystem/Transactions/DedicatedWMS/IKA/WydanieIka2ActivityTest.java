@@ -15,7 +15,7 @@ import com.daldanix.android.studiosystem.RestStandInTest;
 
 import org.junit.Test;
 
-/** J25 IKA issue v2: the order by number, positions walked with previous / next. */
+/** IKA issue v2: the order by number, positions walked with previous / next. */
 public class WydanieIka2ActivityTest extends RestStandInTest {
 
     @Test

@@ -22,7 +22,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25 IKA issue against an order: WZ asks for the order number, WZB saves on the EAN scan. */
+/** IKA issue against an order: WZ asks for the order number, WZB saves on the EAN scan. */
 public class WydanieIkaActivityTest extends RestStandInTest {
 
     static MaterialEditText field(Activity screen, int id) {

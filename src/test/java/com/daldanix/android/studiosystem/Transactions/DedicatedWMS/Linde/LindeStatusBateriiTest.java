@@ -13,7 +13,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 
-/** J58 battery status and parameters (LINDE_STATUS_BAT). */
+/** Battery status and parameters (LINDE_STATUS_BAT). */
 public class LindeStatusBateriiTest extends LindeTest {
 
     private static final String STANY = "[{\"KOD\":\"OK\",\"OPIS\":\"Sprawna\"},{\"KOD\":\"SL\",\"OPIS\":\"Słaba\"}]";

@@ -17,7 +17,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** J57 forklift status change (LINDE_STATUS). */
+/** Forklift status change (LINDE_STATUS). */
 public class LindeStatusTest extends LindeTest {
 
     private static final String STATUSY = "[{\"KOD\":\"S\",\"OPIS\":\"Sprawny\"},{\"KOD\":\"N\",\"OPIS\":\"W naprawie\"}]";

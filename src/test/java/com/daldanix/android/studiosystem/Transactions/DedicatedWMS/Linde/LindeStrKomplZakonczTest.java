@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J63 closing an STR completion, standard (LINDE_KPL_ZAKONCZ) and MM (LINDE_MM_ZK). */
+/** Closing an STR completion, standard (LINDE_KPL_ZAKONCZ) and MM (LINDE_MM_ZK). */
 public class LindeStrKomplZakonczTest extends LindeTest {
 
     private static final String ZLECENIA = "[{\"NRDOKUMENTU\":\"ZLK/1\",\"POZYCJE\":\"0\",\"INFO\":\"ZLK/1 kompletne\"},"

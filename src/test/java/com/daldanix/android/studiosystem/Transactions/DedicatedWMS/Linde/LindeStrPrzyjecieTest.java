@@ -13,7 +13,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 
-/** J59 STR receipt confirmation (LINDE_PZ_ZATW). */
+/** STR receipt confirmation (LINDE_PZ_ZATW). */
 public class LindeStrPrzyjecieTest extends LindeTest {
 
     static final String ZLECENIA = "[{\"NRDOKUMENTU\":\"ZPZ/1\",\"KLIENT\":\"Firma A\",\"OPIS\":\"ZPZ/1 wózek E20\"},"

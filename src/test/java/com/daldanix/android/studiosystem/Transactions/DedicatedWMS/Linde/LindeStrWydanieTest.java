@@ -11,7 +11,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 
-/** J60 STR issue confirmation, standard (LINDE_STR_K_W) and MM (LINDE_MM_WMM). */
+/** STR issue confirmation, standard (LINDE_STR_K_W) and MM (LINDE_MM_WMM). */
 public class LindeStrWydanieTest extends LindeTest {
 
     private static final String ZLECENIA = "[{\"NRDOKUMENTU\":\"ZWZ/7\",\"INFO\":\"ZWZ/7 wózek H25\",\"KLIENT\":\"Firma C\"}]";

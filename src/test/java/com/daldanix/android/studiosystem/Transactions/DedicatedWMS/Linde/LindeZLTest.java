@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J66 Linde location change (LINDE_ZL). */
+/** Linde location change (LINDE_ZL). */
 public class LindeZLTest extends LindeTest {
 
     private static final String WIDLY = "[{\"NRIDASN\":\"77\",\"NAZWAAS\":\"Widły 1200\",\"INDEKS\":\"W-1200\"}]";

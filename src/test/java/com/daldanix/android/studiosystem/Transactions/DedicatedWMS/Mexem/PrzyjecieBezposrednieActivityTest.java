@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J24 Mexem direct pallet receipt (MEX_PZB_1): one article on the pallet or several. */
+/** Mexem direct pallet receipt (MEX_PZB_1): one article on the pallet or several. */
 public class PrzyjecieBezposrednieActivityTest extends StandInTest {
 
     private static final String ROW = "{\"INDEKS\":\"IX1\",\"NAZWAS\":\"Płyta OSB\",\"NRSERII\":\"S1\",\"ILOSC\":\"12\",\"PALETAKOD\":\"EUR\"}";

@@ -14,7 +14,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J23 Mexem receipt: no pallet, the quantity comes from the article. */
+/** Mexem receipt: no pallet, the quantity comes from the article. */
 public class PrzyjecieMexemActivityTest extends RestStandInTest {
 
     private static MaterialEditText field(PrzyjecieMexemActivity screen, int id) {

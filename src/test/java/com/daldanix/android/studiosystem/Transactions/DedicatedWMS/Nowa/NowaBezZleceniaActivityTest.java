@@ -14,7 +14,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J73 Nowa PZB / WZB without an order: contractor, article, quantity, saved by dpzle_dopisz_terminal_bezp. */
+/** Nowa PZB / WZB without an order: contractor, article, quantity, saved by dpzle_dopisz_terminal_bezp. */
 public class NowaBezZleceniaActivityTest extends StandInTest {
 
     private nowaBezZleceniaActivity open(String tag, String transaction) throws Exception {

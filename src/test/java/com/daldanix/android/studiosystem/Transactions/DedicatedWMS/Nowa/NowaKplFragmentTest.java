@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.interS.Inters
 
 import org.junit.Test;
 
-/** J69 KPL picking (Nowa), with the stock list of the scanned article. */
+/** KPL picking (Nowa), with the stock list of the scanned article. */
 public class NowaKplFragmentTest extends FragmentScreenTest {
 
     private nowaKplFragment openOrder(String zone) throws Exception {

@@ -14,7 +14,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.interS.Inters
 
 import org.junit.Test;
 
-/** J67 PZ against an order (Nowa): PART choice, extra fields, Part and Lokalizacje lists. */
+/** PZ against an order (Nowa): PART choice, extra fields, Part and Lokalizacje lists. */
 public class NowaPzzFragmentTest extends FragmentScreenTest {
 
     private static final String PART2 = IntersPzzFragmentTest.ARTICLE.replace("\"P1\"", "\"P2\"").replace("\"345.0\"", "\"346.0\"").replace("\"5\"", "\"2\"");

@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.interS.Inters
 
 import org.junit.Test;
 
-/** J68 WZ against an order (Nowa), with the stock list of the scanned article. */
+/** WZ against an order (Nowa), with the stock list of the scanned article. */
 public class NowaWzzFragmentTest extends FragmentScreenTest {
 
     private nowaWzzFragment openOrder() throws Exception {

@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J72 ZLA location-change tasks (Nowa). */
+/** ZLA location-change tasks (Nowa). */
 public class NowaZLActivityTest extends StandInTest {
 
     private static final String TASKS = "[{\"NAZWAAS\":\"Mąka\",\"LOKALIZACJA\":\"A-1\",\"INDEKS\":\"M9\",\"ILOSC\":\"3\",\"LOKALIZACJA2\":\"B-7\",\"REFNO\":\"4001\"},"

@@ -8,7 +8,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J46 Pieprzyk inventory with series and expiry. */
+/** Pieprzyk inventory with series and expiry. */
 public class pieprzykInwentaryzacjaTest extends PieprzykTest {
 
     private static final String LOK = rows(row("NRDOKUMENTU", "INW/3", "NRIDWMS", "12"));

@@ -11,7 +11,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 
-/** J37 Pieprzyk PW receipt. */
+/** Pieprzyk PW receipt. */
 public class pieprzykPWTest extends PieprzykTest {
 
     private pieprzykPW openWithCompanies() throws Exception {

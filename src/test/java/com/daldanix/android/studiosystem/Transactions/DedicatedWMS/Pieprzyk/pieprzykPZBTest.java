@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J38 Pieprzyk PZB receipt from a supplier. */
+/** Pieprzyk PZB receipt from a supplier. */
 public class pieprzykPZBTest extends PieprzykTest {
 
     private pieprzykPZB openWithLists() throws Exception {

@@ -13,7 +13,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J39 Pieprzyk PZ receipt against an order, with the EAN assignment. */
+/** Pieprzyk PZ receipt against an order, with the EAN assignment. */
 public class pieprzykPZZTest extends PieprzykTest {
 
     private static final String LINE = rows(row("NAZWAAS", "Pieprz czarny", "INDEKS", "PC-1", "POJEMNOS", "0", "POZOSTALO", "36",

@@ -20,7 +20,7 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45 Pieprzyk shop-point basket order, scanned with the camera. */
+/** Pieprzyk shop-point basket order, scanned with the camera. */
 public class pieprzykPunktKoszykTest extends PieprzykTest {
 
     private pieprzykPunktKoszyk koszyk;

@@ -8,7 +8,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J44 Pieprzyk RCP: finish the working time. */
+/** Pieprzyk RCP: finish the working time. */
 public class pieprzykRCPTest extends PieprzykTest {
 
     @Test

@@ -10,7 +10,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 Pieprzyk WZB issue to a recipient. */
+/** Pieprzyk WZB issue to a recipient. */
 public class pieprzykWZBTest extends PieprzykTest {
 
     static final String ODBIORCY = rows(row("NRIDODN", "401", "NAZWA", "Sklep Centrum"), row("NRIDODN", "402", "NAZWA", "Sklep Rynek"));

@@ -10,7 +10,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42 Pieprzyk RW internal issue to a recipient (PIEPRZYK_RW opens pieprzykWZB_RW). */
+/** Pieprzyk RW internal issue to a recipient (PIEPRZYK_RW opens pieprzykWZB_RW). */
 public class pieprzykWZB_RWTest extends PieprzykTest {
 
     static final String ODBIORCY = pieprzykWZBTest.ODBIORCY;

@@ -14,7 +14,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J40 Pieprzyk WZ issue against an order, with the pallet step. */
+/** Pieprzyk WZ issue against an order, with the pallet step. */
 public class pieprzykWZZTest extends PieprzykTest {
 
     private static final String FIRST = row("NAZWAAS", "Pieprz czarny", "INDEKS", "PC-1", "POZOSTALO", "24", "OPAKOWANIA", "2",

@@ -8,7 +8,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J43 Pieprzyk ZL location change. */
+/** Pieprzyk ZL location change. */
 public class pieprzykZLTest extends PieprzykTest {
 
     @Test

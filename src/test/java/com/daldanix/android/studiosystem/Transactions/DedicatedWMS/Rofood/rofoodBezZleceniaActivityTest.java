@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J79 Rofood receipt without an order, with a contractor. */
+/** Rofood receipt without an order, with a contractor. */
 public class rofoodBezZleceniaActivityTest extends WabarRofoodTest {
 
     private rofoodBezZleceniaActivity screen;

@@ -15,7 +15,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Wabar.WabarRo
 import org.junit.Before;
 import org.junit.Test;
 
-/** J76 Rofood KPL picking (standard). */
+/** Rofood KPL picking (standard). */
 public class rofoodKPLActivityTest extends WabarRofoodTest {
 
     @Before

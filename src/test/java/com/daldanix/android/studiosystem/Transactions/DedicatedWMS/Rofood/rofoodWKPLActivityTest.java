@@ -11,7 +11,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Wabar.WabarRo
 import org.junit.Before;
 import org.junit.Test;
 
-/** J76 Rofood WKPL picking of weighed goods (weight barcodes). */
+/** Rofood WKPL picking of weighed goods (weight barcodes). */
 public class rofoodWKPLActivityTest extends WabarRofoodTest {
 
     @Before

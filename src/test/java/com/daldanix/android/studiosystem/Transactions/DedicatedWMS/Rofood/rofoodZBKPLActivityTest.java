@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Wabar.WabarRo
 import org.junit.Before;
 import org.junit.Test;
 
-/** J76 Rofood collective (ZBIORCZE) picking with weight barcodes. */
+/** Rofood collective (ZBIORCZE) picking with weight barcodes. */
 public class rofoodZBKPLActivityTest extends WabarRofoodTest {
 
     @Before

@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.Wabar.WabarRo
 
 import org.junit.Test;
 
-/** J77 ZLS location change from stock (Rofood, weighed goods). */
+/** ZLS location change from stock (Rofood, weighed goods). */
 public class rofoodZLSActivityTest extends WabarRofoodTest {
 
     private rofoodZLSActivity screen;

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J74 Wabar PZ receipt against an order, RF variant with weight barcodes. */
+/** Wabar PZ receipt against an order, RF variant with weight barcodes. */
 public class wabarPZZ1ActivityTest extends WabarRofoodTest {
 
     @Before

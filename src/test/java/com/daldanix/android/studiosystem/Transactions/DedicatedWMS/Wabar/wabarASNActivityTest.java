@@ -11,7 +11,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
 
-/** J80 Wabar article master data. */
+/** Wabar article master data. */
 public class wabarASNActivityTest extends WabarRofoodTest {
 
     private static final String ARTICLE = "[{\"NAZWAAS\":\"Mleko\",\"INDEKS\":\"ML1\",\"CENANETTO\":\"2.50\",\"CENABRUTTO\":\"3.08\",\"NRIDASN\":\"77\","

@@ -14,7 +14,7 @@ import com.daldanix.android.studiosystem.R;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J75 Wabar KPL completion picking. */
+/** Wabar KPL completion picking. */
 public class wabarKPLActivityTest extends WabarRofoodTest {
 
     @Before

@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.StandInTest;
 
 import org.junit.Test;
 
-/** J81 Wabar contractor address update. */
+/** Wabar contractor address update. */
 public class wabarKontahentActivityTest extends StandInTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J74 Wabar PZ receipt against an order. */
+/** Wabar PZ receipt against an order. */
 public class wabarPZZActivityTest extends WabarRofoodTest {
 
     @Before

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J78 ZLA location change with a pickup location (Wabar). */
+/** ZLA location change with a pickup location (Wabar). */
 public class wabarZLAActivityTest extends WabarRofoodTest {
 
     private wabarZLAActivity screen;

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J77 ZLS location change from stock (Wabar). */
+/** ZLS location change from stock (Wabar). */
 public class wabarZLSActivityTest extends WabarRofoodTest {
 
     private wabarZLSActivity screen;

@@ -8,7 +8,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J69 KPL picking "bez pod": any EAN of the order picks its position. */
+/** KPL picking "bez pod": any EAN of the order picks its position. */
 public class IntersKplBezPodFragmentTest extends FragmentScreenTest {
 
     private intersKplBezPodFragment openOrder() throws Exception {

@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J69 KPL picking (interS standard). */
+/** KPL picking (interS standard). */
 public class IntersKplFragmentTest extends FragmentScreenTest {
 
     public static final String ORDER = "[{\"NRDOKUMENTU\":\"ZK/3\",\"KONTRAHENT\":\"Hurt\",\"UWAGI\":\"Na rampę\",\"REFNO\":\"99.0\"}]";

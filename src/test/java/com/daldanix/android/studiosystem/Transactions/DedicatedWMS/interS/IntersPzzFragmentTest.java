@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J67 PZ against an order (interS): order list, then the receipt screen. */
+/** PZ against an order (interS): order list, then the receipt screen. */
 public class IntersPzzFragmentTest extends FragmentScreenTest {
 
     public static final String ORDERS = "[{\"NRDOKUMENTU\":\"ZPZ/7\",\"UWAGI\":\"Paleta\"},{\"NRDOKUMENTU\":\"ZPZ/8\",\"UWAGI\":\"Pilne\"}]";

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J70 WZK: issue a whole location. */
+/** WZK: issue a whole location. */
 public class IntersWzkFragmentTest extends FragmentScreenTest {
 
     private void save(intersWzkFragment screen, String location) {

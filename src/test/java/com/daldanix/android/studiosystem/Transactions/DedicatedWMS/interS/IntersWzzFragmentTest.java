@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J68 WZ against an order (interS). */
+/** WZ against an order (interS). */
 public class IntersWzzFragmentTest extends FragmentScreenTest {
 
     public static final String ORDER = "[{\"NRDOKUMENTU\":\"WZ/5\",\"KONTRAHENT\":\"Sklep\",\"UWAGI\":\"Ostrożnie\",\"REFNO\":\"88.0\"}]";

@@ -7,7 +7,7 @@ import com.daldanix.android.studiosystem.R;
 
 import org.junit.Test;
 
-/** J71 ZL: article location change. */
+/** ZL: article location change. */
 public class IntersZlAsoFragmentTest extends FragmentScreenTest {
 
     private void fill(intersZlAsoFragment screen, String source, String ean, String quantity, String destination) {

@@ -7,7 +7,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J55 CAT inventory (Jaguar): the Hyundai path on the Jaguar connection. */
+/** CAT inventory (Jaguar): the Hyundai path on the Jaguar connection. */
 public class JagInwentaryzacjaActivityTest extends CatTest {
 
     @Test

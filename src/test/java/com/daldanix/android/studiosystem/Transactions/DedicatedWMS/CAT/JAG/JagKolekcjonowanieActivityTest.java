@@ -12,7 +12,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50 picking by dispatch note (Jaguar): the Hyundai path on the Jaguar procedures and connection. */
+/** Picking by dispatch note (Jaguar): the Hyundai path on the Jaguar procedures and connection. */
 public class JagKolekcjonowanieActivityTest extends CatTest {
 
     @Test

@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J53 carton packing (Jaguar): the Hyundai path on the Jaguar objects and connection. */
+/** Carton packing (Jaguar): the Hyundai path on the Jaguar objects and connection. */
 public class JagPakowanieKartActivityTest extends CatTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J47 card receipt (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
+/** Card receipt (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
 public class JagPrzyjecieKartTest extends CatTest {
 
     @Test

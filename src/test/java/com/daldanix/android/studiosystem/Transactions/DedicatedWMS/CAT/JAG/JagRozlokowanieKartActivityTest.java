@@ -8,7 +8,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J49 put-away from a carton (Jaguar): the Hyundai path on the Jaguar objects and connection. */
+/** Put-away from a carton (Jaguar): the Hyundai path on the Jaguar objects and connection. */
 public class JagRozlokowanieKartActivityTest extends CatTest {
 
     @Test

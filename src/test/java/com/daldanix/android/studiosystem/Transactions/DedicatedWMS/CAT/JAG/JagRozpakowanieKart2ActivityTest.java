@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J48 carton unpacking, version 2 (Jaguar): the XDO and order panels, and the v2 objects. */
+/** Carton unpacking, version 2 (Jaguar): the XDO and order panels, and the v2 objects. */
 public class JagRozpakowanieKart2ActivityTest extends CatTest {
 
     private static String text(JagRozpakowanieKart2Activity screen, int id) {

@@ -10,7 +10,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48 carton unpacking (Jaguar): the Hyundai path on the Jaguar objects and connection. */
+/** Carton unpacking (Jaguar): the Hyundai path on the Jaguar objects and connection. */
 public class JagRozpakowanieKartActivityTest extends CatTest {
 
     @Test

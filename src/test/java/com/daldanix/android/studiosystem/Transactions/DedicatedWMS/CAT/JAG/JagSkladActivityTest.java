@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J51 move to dealer storage (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
+/** Move to dealer storage (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
 public class JagSkladActivityTest extends CatTest {
 
     @Test

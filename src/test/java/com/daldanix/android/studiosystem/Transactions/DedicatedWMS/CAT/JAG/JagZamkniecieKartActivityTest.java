@@ -11,7 +11,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J54 carton closing and export (Jaguar). */
+/** Carton closing and export (Jaguar). */
 public class JagZamkniecieKartActivityTest extends CatTest {
 
     @Test

@@ -9,7 +9,7 @@ import com.daldanix.android.studiosystem.Transactions.DedicatedWMS.CAT.CatTest;
 
 import org.junit.Test;
 
-/** J52 location change (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
+/** Location change (Jaguar): the Hyundai path on the Jaguar procedure and connection. */
 public class JagZmianaLokActivityTest extends CatTest {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J62 STR completion: order list, kits, the kit's tabs with beacon and scans, summary save. */
+/** STR completion: order list, kits, the kit's tabs with beacon and scans, summary save. */
 public class lindeStrKomplActivityTest extends StandInTest {
 
     private static final String ORDER = "{\"NRDOKUMENTU\":\"ZLK/7\",\"DDOWOD\":\"2024-05-06 10:00:00\",\"PRIORYTET\":\"01\",\"ODPOWIEDZIALNY\":\"jan\",\"UWAGI_MAG\":\"\"}";

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J61 MM issue (LINDE_MM_WZ) and receipt (LINDE_MM_PZ) checked by the nearest beacon or the barcode. */
+/** MM issue (LINDE_MM_WZ) and receipt (LINDE_MM_PZ) checked by the nearest beacon or the barcode. */
 public class LindeMMTest extends LindeTest {
 
     private static final String WYDANIA = "[{\"NAZWA\":\"Wózek E20\",\"ODBIORCA\":\"Oddział Kraków\",\"REFNO\":\"R1\",\"BEACON\":\"bcn-1\",\"KOD\":\"K-1\"},"

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J64 the handover protocol: choose it, fill the steps in their order, photos, save with remarks. */
+/** The handover protocol: choose it, fill the steps in their order, photos, save with remarks. */
 public class lindeStrProtokolTest extends StandInTest {
 
     private static final String PROTOCOL = "{\"ID_PROTOKOL\":\"5\",\"REFNO\":\"700\",\"UWAGI\":\"\",\"UWAGI_TRANSPORT\":\"\",\"MTG\":\"\"}";

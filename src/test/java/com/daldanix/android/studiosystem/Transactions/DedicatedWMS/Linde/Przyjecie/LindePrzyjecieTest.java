@@ -17,7 +17,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
 
-/** J66 Linde receipts: without an order (LINDE_PZB), against a ZPZ order (LINDE_ZPZ_1), MM order confirmation (LINDE_MM_PMM). */
+/** Linde receipts: without an order (LINDE_PZB), against a ZPZ order (LINDE_ZPZ_1), MM order confirmation (LINDE_MM_PMM). */
 public class LindePrzyjecieTest extends LindeTest {
 
     private static final String FIRMY = "[{\"NRIDODN\":\"K1\",\"NAZWA\":\"Klient A\"},{\"NRIDODN\":\"K2\",\"NAZWA\":\"Klient B\"}]";

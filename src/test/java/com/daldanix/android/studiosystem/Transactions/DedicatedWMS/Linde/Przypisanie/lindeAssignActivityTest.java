@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J65 beacon assignment / opening balance of forklifts and accessories (LINDE_BO). */
+/** Beacon assignment / opening balance of forklifts and accessories (LINDE_BO). */
 public class lindeAssignActivityTest extends LindeTest {
 
     @Before
