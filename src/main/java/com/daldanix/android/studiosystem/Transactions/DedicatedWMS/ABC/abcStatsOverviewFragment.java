@@ -98,9 +98,6 @@ public class abcStatsOverviewFragment extends Fragment {
         return fragment;
     }
 
-    /**
-     * The five report loads start in onCreateView, so they run again whenever the view is rebuilt.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,6 +133,8 @@ public class abcStatsOverviewFragment extends Fragment {
         // load.
         buttonConfirmCharts.setVisibility(View.INVISIBLE);
 
+        // The five report loads start with each new view, so a view rebuilt from the back stack
+        // is filled again.
         readyReports = 0;
         new GetReporZleceniaDzienne().execute();
         new GetReporKlienciZlecenia().execute();
