@@ -337,7 +337,6 @@ public class nowaKplFragment extends Fragment {
             uiInputEan.requestFocus();
             wzzSeriaEdit.setText("");
             wzzTerminEdit.setText("");
-            cTerminWaznosciString = "";
 
             uiButtonNastepna.setEnabled(true);
             uiButtonPoprzednia.setEnabled(true);

@@ -446,7 +446,6 @@ public class rofoodKPLActivity extends AppCompatActivity {
                     uiInputEan.setText("");
                     wzzSeriaEdit.setText("");
                     wzzTerminEdit.setText("");
-                    cTerminWaznosciString = "";
                 }
             }
         }

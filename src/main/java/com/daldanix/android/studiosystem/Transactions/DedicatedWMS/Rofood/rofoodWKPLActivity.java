@@ -420,7 +420,6 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
 
            wzzSeriaEdit.setText("");
            wzzTerminEdit.setText("");
-           cTerminWaznosciString = "";
 
            uiButtonNastepna.setEnabled(true);
            uiButtonPoprzednia.setEnabled(true);
@@ -509,7 +508,6 @@ public class rofoodWKPLActivity  extends AppCompatActivity {
 
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
-                cTerminWaznosciString = "";
             }
         }
 

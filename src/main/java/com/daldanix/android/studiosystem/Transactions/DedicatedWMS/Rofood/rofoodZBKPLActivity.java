@@ -271,7 +271,6 @@ public class rofoodZBKPLActivity extends AppCompatActivity {
                 uiInputEan.setText("");
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
-                cTerminWaznosciString = "";
             }
         }
 

@@ -427,7 +427,6 @@ public class intersKplBezPodFragment extends Fragment {
                 uiInputEan.setEnabled(false);
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
-                cTerminWaznosciString = "";
 
             }
         }

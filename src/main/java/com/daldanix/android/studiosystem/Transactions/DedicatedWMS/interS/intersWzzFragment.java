@@ -366,7 +366,6 @@ public class intersWzzFragment extends Fragment {
             uiInputEan.requestFocus();
             wzzSeriaEdit.setText("");
             wzzTerminEdit.setText("");
-            cTerminWaznosciString = "";
 
             uiButtonNastepna.setEnabled(true);
             uiButtonPoprzednia.setEnabled(true);
@@ -413,7 +412,6 @@ public class intersWzzFragment extends Fragment {
                 uiInputEan.setEnabled(false);
                 wzzSeriaEdit.setText("");
                 wzzTerminEdit.setText("");
-                cTerminWaznosciString = "";
             }
         }
 
