@@ -34,7 +34,7 @@ public class LindeBigAdapter extends ArrayAdapter<LindeStrTask> {
 
         txtL1.setText(task.getNumerZlecenia());
         txtL2.setText(task.getDataZlecenia());
-        // Row views are recycled, so icons are cleared when the task has no flag, so a reused row
+        // Row views are recycled, so an icon is cleared when the task has no flag and a reused row
         // does not keep the icon of an earlier task.
         if(task.getIkona1().equals("02"))
             imageIco1.setImageResource(R.drawable.ikona_ostrzezenie);
