@@ -39,7 +39,7 @@ public class pieprzykRW extends AppCompatActivity {
     private String docLicznik;
 
     private double cOpakowania = 0;
-    private String verifiedEan;
+    private String cOpakowaniaEan;
 
     private List<SsKeyValue> listaFirm;
     private String cNRIDODN;
@@ -125,7 +125,7 @@ public class pieprzykRW extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(JSONArray result) {
-            verifiedEan = null;
+            cOpakowaniaEan = null;
             try {
                 if (result != null) {
                     if (result.length() > 0) {
@@ -134,7 +134,7 @@ public class pieprzykRW extends AppCompatActivity {
                             // A missing or non-numeric OPAK throws here, the catch below treats it
                             // as a badly defined EAN, and cOpakowania keeps its previous value.
                             cOpakowania = Double.parseDouble(row.optString("OPAK"));
-                            verifiedEan = eanInputValue;
+                            cOpakowaniaEan = eanInputValue;
                             liczbaOpakowanie.setText("x " + row.optString("OPAK"));
                             uiEditIlosc.requestFocus();
                         } catch (Exception e){
@@ -192,7 +192,7 @@ public class pieprzykRW extends AppCompatActivity {
             try {
                 cSource = uiEditSource.getText().toString();
                 cEan = uiEditEan.getText().toString();
-                if (!cEan.equals(verifiedEan))
+                if (!cEan.equals(cOpakowaniaEan))
                     throw new IllegalStateException("EAN not verified");
                 // entered number of packages times the package size from verifyAso
                 cIlosc = Double.parseDouble(uiEditIlosc.getText().toString()) * cOpakowania;
