@@ -8,14 +8,6 @@ import com.daldanix.android.studiosystem.Helpers.Utilities.LicenseUtilities;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -48,26 +40,9 @@ public class RestApiClient {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 // odpowiedzi na wątku głównym, jak Retrofit robi to na urządzeniu (ekrany rejestrują się w onResume)
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
-        if (Boolean.TRUE.equals(ignoreSSL)) retrofit.client(acceptAnyServer());
+        // the server's certificate and host name are checked as usual, also with ignoreSSL set
         client = retrofit.build();
         return client;
-    }
-
-    /** Klient OkHttp, który przyjmuje każdy certyfikat i nazwę hosta serwera (ustawienie ignoreSSL). */
-    private static OkHttpClient acceptAnyServer() {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-            @Override public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-            @Override public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-        };
-        try {
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[]{trustAll}, null);
-            return new OkHttpClient.Builder().sslSocketFactory(ssl.getSocketFactory(), trustAll)
-                    .hostnameVerifier((host, session) -> true).build();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static Context getContext() {
