@@ -86,11 +86,12 @@ public class NoweZgloszenie extends AppCompatActivity implements DatePickerDialo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mms_nowe_zgloszenie);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 
         parentLayout = findViewById(R.id.layoutNowaAwaria);
 
         dateFormatter  = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
-        timeFormatter  = new SimpleDateFormat("kk:mm", Locale.getDefault());
+        timeFormatter  = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 
         newDate = Calendar.getInstance();
@@ -303,8 +304,16 @@ public class NoweZgloszenie extends AppCompatActivity implements DatePickerDialo
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onDestroy () {
         super.onDestroy();
+        // recreated, e.g. rotated, while the camera app is open: the photo it writes stays for the new screen
+        if (isChangingConfigurations()) return;
 
         try {
         String [] soubory = getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();

@@ -98,27 +98,14 @@ public class NoweZgloszenieTest extends StandInTest {
     @Test
     public void reportWithAPhotoIsSaved() throws Exception {
         server.rows("sp_mobile_dpmms_awaria_dopisz", "[{\"STATUS\":\"OK\",\"KOMUNIKAT\":\"Zgłoszenie zostało zapisane.\"}]");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
         NoweZgloszenie screen = open();
         assertTrue(server.statements("kmaso").get(0).contains("ODDZIAL ='ODD'"));
         fillIn(screen);
         String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
         assertEquals(today, ((TextView) screen.findViewById(R.id.inputDataZdarzenia)).getText().toString());
 
-        screen.findViewById(R.id.buttonFoto).performClick();
-        ShadowActivity.IntentForResult photo = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
-        Uri output = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // the camera app writes the picture into the file behind that address
-        try (OutputStream out = new FileOutputStream(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(photo.intent, Activity.RESULT_OK, null);
+        Intent photo = takePhoto(screen);
+        shadowOf(screen).receiveResult(photo, Activity.RESULT_OK, null);
         waitFor(() -> "Zdjęcie zostało przesłane na serwer.".equals(toast()));
         assertEquals("UploadImageWithInformationJSON '1000001','1000001','Nowe zgłoszenie'", server.statements("UploadImageWithInformationJSON").get(0));
 
@@ -128,6 +115,42 @@ public class NoweZgloszenieTest extends StandInTest {
         assertEquals("EXECUTE sp_mobile_dpmms_awaria_dopisz 'jan','O1','1000001','" + today + "','" + time
                 + "','501','Pęknięty wąż','Wyciek oleju','Mechaniczna','Wymiana węża','17','true'", server.statements("sp_mobile_dpmms_awaria_dopisz").get(0));
         assertEquals("Zgłoszenie zostało zapisane.", toast());
+    }
+
+    /** Taps the photo button; the camera app writes a picture into the file behind the address it is given. */
+    private static Intent takePhoto(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        screen.findViewById(R.id.buttonFoto).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.intent.getAction());
+        Uri output = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo.intent;
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsStillSent() throws Exception {
+        NoweZgloszenie screen = open();
+        Intent photo = takePhoto(screen);
+        NoweZgloszenie recreated = (NoweZgloszenie) lastController.recreate().get();
+        Uri output = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(recreated.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).exists());
+        shadowOf(recreated).receiveResult(photo, Activity.RESULT_OK, null);
+        waitFor(() -> "Zdjęcie zostało przesłane na serwer.".equals(toast()));
+    }
+
+    @Test
+    public void timePickedInTheHourAfterMidnightShowsHourZero() throws Exception {
+        NoweZgloszenie screen = open();
+        screen.onTimeSet(null, 0, 5, 0);
+        assertEquals("00:05", ((TextView) screen.findViewById(R.id.inputGodzinaZdarzenia)).getText().toString());
     }
 
     @Test
