@@ -152,7 +152,7 @@ public class lindeStrKomplBatteriesFragment extends Fragment {
                     if(adapter.Table().getJSONObject(0).optString("STATUS").equalsIgnoreCase("OK")) {
                         for (MaterialEditText obj : polaInput){
                             if (obj.getTag().toString().equals(refnoPoz)) {
-                                obj.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                                obj.setTextColor(ContextCompat.getColor(act, R.color.green));
                             }
                         }
 
@@ -174,11 +174,11 @@ public class lindeStrKomplBatteriesFragment extends Fragment {
                     }
                 } else {
                     //Błąd
-                    Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 //Błąd
-                Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -149,7 +149,7 @@ public class lindeStrKomplChargersFragment extends Fragment {
                     if(adapter.Table().getJSONObject(0).optString("STATUS").equalsIgnoreCase("OK")) {
                         for (MaterialEditText obj : polaInput){
                             if (obj.getTag().toString().equals(refnoPoz)) {
-                                obj.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                                obj.setTextColor(ContextCompat.getColor(act, R.color.green));
                             }
                         }
 
@@ -172,11 +172,11 @@ public class lindeStrKomplChargersFragment extends Fragment {
                     }
                 } else {
                     //Błąd
-                    Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 //Błąd
-                Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -219,7 +219,7 @@ public class lindeStrKomplForkliftsFragment extends Fragment implements lindeStr
                     // Only STATUS "OK" accepts the code. Any other status clears the field and the
                     // stored barcode, so a rejected code is never kept.
                     if (txtStatus.equalsIgnoreCase("OK")) {
-                        uiBarcodeEdit.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                        uiBarcodeEdit.setTextColor(ContextCompat.getColor(act, R.color.green));
                         act.forkliftBarcode = uiBarcodeEdit.getText().toString();
                     } else {
                         String incomeCode = uiBarcodeEdit.getText().toString();
@@ -228,9 +228,9 @@ public class lindeStrKomplForkliftsFragment extends Fragment implements lindeStr
                         act.forkliftBarcode = "";
                     }
                 } else
-                    Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }
     }

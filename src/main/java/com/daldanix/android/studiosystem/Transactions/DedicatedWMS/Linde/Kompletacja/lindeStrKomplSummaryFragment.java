@@ -201,18 +201,18 @@ public class lindeStrKomplSummaryFragment extends Fragment {
                                 // A failed item keeps them apart until a later save click
                                 // resends it.
                                 if (objectsSend == objectsRecived) {
-                                    Toast.makeText(getContext(), "Kompletacja zapisana poprawnie.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(act, "Kompletacja zapisana poprawnie.", Toast.LENGTH_SHORT).show();
 
                                     //Odśwież
-                                    Intent refIntent = getActivity().getIntent();
+                                    Intent refIntent = act.getIntent();
                                     refIntent.putExtra("NRDOKUMENTU", act.orderDocument);
-                                    getActivity().finish();
-                                    startActivity(refIntent);
+                                    act.finish();
+                                    act.startActivity(refIntent);
                                 }
                             } else {
                                 //Błąd w TYTUL
                                 objectsFailed++;
-                                Toast.makeText(getContext(), result.Table().getJSONObject(0).optString("UWAGI"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(act, result.Table().getJSONObject(0).optString("UWAGI"), Toast.LENGTH_SHORT).show();
                                 // Lets the button be pressed again. Pressing it resends only the
                                 // items not yet saved.
                                 uiButtonSave.setEnabled(true);
@@ -220,19 +220,19 @@ public class lindeStrKomplSummaryFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             objectsFailed++;
-                            Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                             uiButtonSave.setEnabled(true);
                             uiButtonSave.setText(R.string.potwierdz);
                         }
                     } else {
                         objectsFailed++;
-                        Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                         uiButtonSave.setEnabled(true);
                         uiButtonSave.setText(R.string.potwierdz);
                     }
                 } else {
                     objectsFailed++;
-                    Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
                     uiButtonSave.setEnabled(true);
                     uiButtonSave.setText(R.string.potwierdz);
                 }

@@ -128,7 +128,7 @@ public class lindeStrKomplToolsFragment extends Fragment {
                     if (status.equalsIgnoreCase("OK")) {
                         for (MaterialEditText pieceField : polaInput) {
                             if (pieceField.getTag() != null && pieceField.getTag().toString().equals(refnoPoz)) {
-                                pieceField.setTextColor(ContextCompat.getColor(getContext(), R.color.green));
+                                pieceField.setTextColor(ContextCompat.getColor(act, R.color.green));
                             }
                         }
                         act.toolsList.get(pos).setBarecode(barcode);
@@ -144,9 +144,9 @@ public class lindeStrKomplToolsFragment extends Fragment {
                         act.toolsList.get(pos).setBarecode("");
                     }
                 }
-                else Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                else Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }catch (Exception exx){
-                Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
+                Toast.makeText(act, act.getString(R.string.uni_went_wrong), Toast.LENGTH_SHORT).show();
             }
 
         }

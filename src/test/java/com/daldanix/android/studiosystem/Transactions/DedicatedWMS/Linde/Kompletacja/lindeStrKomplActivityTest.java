@@ -28,6 +28,7 @@ import com.kontakt.sdk.android.common.profile.StandInIBeaconDevice;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.roughike.bottombar.BottomBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** STR completion: order list, kits, the kit's tabs with beacon and scans, summary save. */
 public class lindeStrKomplActivityTest extends StandInTest {
@@ -291,6 +293,22 @@ public class lindeStrKomplActivityTest extends StandInTest {
 
         tab(parts, 3);
         assertEquals("Bateria Hoppecke (B1) | Prostownik Titan (C1) PR-1 | Osprzęt Kaup (T1) OS-1", summary(parts));
+    }
+
+    @Test
+    public void chargerCodeAcceptedAfterItsTabWasLeftIsKept() throws Exception {
+        Activity kitsList = kitsOfOrder(kit("Z200", "B"));
+        givenComponents("Z200", true);
+        server.rows("linde_dpzle_poz_sprawdz", "[{\"STATUS\":\"OK\"}]");
+        lindeStrKomplActivity parts = openKit(kitsList, 0);
+        tab(parts, 1);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        scan(parts.findViewById(0), "PR-1");
+        tab(parts, 0);
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        held.forEach(Runnable::run);
+        waitFor(() -> "PR-1".equals(parts.chargersList.get(0).getBarecode()));
     }
 
     /** The summary rows as "title name code", separated by " | ". */
