@@ -141,6 +141,7 @@ private class buildList extends AsyncTask <String, Void, String> {
     }
     @Override
     protected void onPostExecute(String result){
+        if (getView() == null) return; // the list was left before the answer came
         //Przygotowanie po skończeniu zapytania
         fieldInput.setEnabled(true);
         fieldInput.setHint("Poprzednie: "+fieldInput.getText().toString());

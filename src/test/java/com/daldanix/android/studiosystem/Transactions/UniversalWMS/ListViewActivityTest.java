@@ -10,12 +10,18 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.daldanix.android.studiosystem.Core.MainActivity;
 import com.daldanix.android.studiosystem.Helpers.Classes.Standard.SsListParent;
 import com.daldanix.android.studiosystem.R;
 import com.daldanix.android.studiosystem.StandInTest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The generic SQL list (BASE), a fragment in the main menu's activity. */
@@ -68,6 +74,22 @@ public class ListViewActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("Poprzednie: A'1", input.getHint().toString());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void listLeftBeforeItsAnswerCameIsClosedQuietly() throws Exception {
+        givenMenu(LISTA);
+        MainActivity menu = openMenu("d.");
+        clickEntry(menu, "BASE");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        scan(screen(menu).findViewById(R.id.simpleListView_input), "B2");
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        Fragment list = menu.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+        menu.onBackPressed();
+        waitFor(() -> !list.isAdded());
+        held.forEach(Runnable::run);
+        waitFor(() -> server.statements("sf_stany").size() == 1);
     }
 
     @Test
