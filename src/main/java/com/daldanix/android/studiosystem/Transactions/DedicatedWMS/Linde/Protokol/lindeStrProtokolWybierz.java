@@ -69,6 +69,7 @@ public class lindeStrProtokolWybierz extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getView() == null) return; // the list was left before the answer came
             if (arrayListTasks == null) {
                 Toast.makeText(getContext(), getString(R.string.uni_went_wrong), Toast.LENGTH_LONG).show();
                 return;
@@ -126,6 +127,7 @@ public class lindeStrProtokolWybierz extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getView() == null) return; // the list was left before the protocol came
             lindeProtokolLista.setEnabled(true);
 
             if (protokol != null && protokol.length() > 0) {

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The handover protocol: choose it, fill the steps in their order, photos, save with remarks. */
 public class lindeStrProtokolTest extends StandInTest {
@@ -71,6 +72,20 @@ public class lindeStrProtokolTest extends StandInTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void protocolListAnsweredAfterTheScreenWasLeftIsDropped() throws Exception {
+        givenMenu(menuRow("LINDE_PROT_WZ"));
+        server.rows("linde_protokoly", "[{\"DOKUMENT\":\"WZ/5/2024\",\"WOZEK\":\"E20 SN1\",\"REFNO\":\"700\"}]");
+        MainActivity menu = openMenu("linde.");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        openEntry(menu, "LINDE_PROT_WZ");
+        lastController.pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        held.forEach(Runnable::run);
+        waitFor(() -> server.statements("linde_protokoly").size() == 1);
     }
 
     @Test
