@@ -51,7 +51,7 @@ public abstract class StandInTest {
 
     protected StandIn server;
 
-    /** The controller of the screen that nextScreen started last, to pause and resume it. */
+    /** The controller of the screen that startApp or nextScreen started last, to pause and resume it. */
     protected static ActivityController<? extends Activity> lastController;
 
     private static final ExecutorService TASK_THREAD = Executors.newSingleThreadExecutor(task -> {
@@ -156,7 +156,8 @@ public abstract class StandInTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        lastController = Robolectric.buildActivity(launcher, launch).setup();
+        return lastController.get();
     }
 
     /** Types the login and password and presses the login button. */

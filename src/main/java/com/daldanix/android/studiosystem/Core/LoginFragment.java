@@ -137,7 +137,10 @@ public class LoginFragment extends Fragment {
                 deviceID = getArguments().getString(ARG_DEVICE_ID);
                 isLogged = getArguments().getBoolean(ARG_LOGGED_IN, false);
             }
-            if (isLogged) loadUserDetailsData();
+            if (isLogged) {
+                menuBuildType = "REST"; // the user's details come from the REST session, as after authorizeUserREST
+                loadUserDetailsData();
+            }
     }
 
     @Override
@@ -935,6 +938,7 @@ public class LoginFragment extends Fragment {
 
         @Override
         protected void onPostExecute(LoginResult result) {
+            if (getActivity() == null) return; // the login screen was left before the answer came
             buttonLogin.setText(getString(R.string.login_button));
             buttonLogin.setEnabled(true);
             buttonLogin.setBackground(getResources().getDrawable(R.drawable.bg_card_blue_full));

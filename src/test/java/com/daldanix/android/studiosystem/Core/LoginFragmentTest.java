@@ -112,6 +112,29 @@ public class LoginFragmentTest extends RestStandInTest {
     }
 
     @Test
+    public void loginScreenLeftBeforeTheSoapAnswerClosesQuietly() throws Exception {
+        givenUser();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity loginScreen = startApp();
+        login(loginScreen, "d.jan", "haslo");
+        ShadowPausedAsyncTask.overrideExecutor(TASKS);
+        held.forEach(Runnable::run);
+        // the answer waits on the main looper while the user leaves
+        lastController.pause().stop().destroy();
+        waitFor(() -> server.statements("_USERS").size() == 1);
+        assertNull(shadowOf(loginScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenOpenedAsAlreadyLoggedInOpensTheRestMenu() throws Exception {
+        openRestMenu();
+        ((LoginActivity) loginScreen).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.loginFrame, LoginFragment.newInstanceAsAlreadLoggedIn("dev", "1", "id")).commitNow();
+        assertEquals(MainRestActivity.class.getName(), started(loginScreen).getComponent().getClassName());
+    }
+
+    @Test
     public void rememberedLoginLogsInAutomaticallyOnTheNextStart() throws Exception {
         givenUser();
         Activity first = startApp();
