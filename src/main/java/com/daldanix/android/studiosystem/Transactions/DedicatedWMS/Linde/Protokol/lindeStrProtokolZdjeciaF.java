@@ -130,6 +130,7 @@ public class lindeStrProtokolZdjeciaF extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean signal) {
+            if (getContext() == null) return; // the protocol was left before the answer came
             if (uploadResponse != null && uploadResponse.startsWith("App")) {
                 Toast.makeText(getContext(), "Zdjęcie zostało przesłane na serwer.", Toast.LENGTH_LONG).show();
             } else {
