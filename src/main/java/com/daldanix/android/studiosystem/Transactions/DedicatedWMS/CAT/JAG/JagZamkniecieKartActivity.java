@@ -130,7 +130,7 @@ public class JagZamkniecieKartActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // The template is rebuilt on each run. The weight placeholder sits after a leading
             // space inside its quotes, so the procedure receives the weight with a space in front.
-            // @USERNAME stays literal.
+            // @USERNAME is filled in by WebService.getQuery.
             select =  "EXEC [dbo].[jag_sp_term_wz_exp] '@USERNAME','@ADRES_Z','@DRUKARKA',' @WAGA'";
             select = select.replace("@ADRES_Z",sqlValue(uiInputAdres.getText()));
             select = select.replace("@DRUKARKA",sqlValue(uiInputDrukarka.getText()));
