@@ -35,13 +35,13 @@ public class RestApiClient {
         if (lenient) builder.setLenient();
         Gson gson = builder.create();
 
-        Retrofit.Builder retrofit = new Retrofit.Builder()
+        // the server's certificate and host name are checked as usual, also with ignoreSSL set
+        client = new Retrofit.Builder()
                 .baseUrl(baseUri)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 // odpowiedzi na wątku głównym, jak Retrofit robi to na urządzeniu (ekrany rejestrują się w onResume)
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
-        // the server's certificate and host name are checked as usual, also with ignoreSSL set
-        client = retrofit.build();
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .build();
         return client;
     }
 
